@@ -1,0 +1,5 @@
+package com.briravio.walking;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

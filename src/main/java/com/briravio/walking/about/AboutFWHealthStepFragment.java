@@ -1,0 +1,135 @@
+package com.briravio.walking.about;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import com.briravio.walking.BaseFragment;
+import com.briravio.walking.ContentActivity;
+import com.briravio.walking.MainWebClient;
+import com.briravio.walking.R;
+import com.briravio.walking.health_calculator.HealthCalculatorFragment;
+import com.briravio.walking.system.SettingManager;
+
+/**
+ * Shows the step help page in a WebView, in the current language, and opens or returns to the
+ * health calculator.
+ */
+public class AboutFWHealthStepFragment extends BaseFragment implements View.OnClickListener {
+	
+	private View view;
+
+	private Button btnBack;
+	/**
+	 * 0 makes back() return to AboutFWHealthFragment; any other value makes it return to
+	 * HealthCalculatorFragment. It is static, so it keeps its value across instances.
+	 */
+	public static int backflag=0;
+	private ImageButton btnCalculator;
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+		view = inflater.inflate(R.layout.about_fw_health_step_fragment, container, false);
+		btnBack = (Button)view.findViewById(R.id.btnBack);
+		btnBack.setOnClickListener(this);
+		btnCalculator=(ImageButton)view.findViewById(R.id.btnCalculator);
+		 btnCalculator.setOnClickListener(this);
+		webView = (WebView)view.findViewById(R.id.contentWebView);
+		webView.setWebViewClient(new MainWebClient(this.getActivity()));
+		webView.getSettings().setJavaScriptEnabled(true);
+		webView.getSettings().setSupportZoom(true);
+		webView.getSettings().setBuiltInZoomControls(true);
+		webView.getSettings().setUseWideViewPort(true);
+		webView.getSettings().setLightTouchEnabled(true);
+
+		// Only LARGE, MEDIUM and SMALL change the text size; any other value leaves the WebView
+		// default.
+		SettingManager.FontSizeType fontType = SettingManager.sharedManager().getCurrentFontSizeType();
+		if (fontType == SettingManager.FontSizeType.LARGE) {
+			webView.getSettings().setTextSize(WebSettings.TextSize.LARGER);
+		} else if (fontType == SettingManager.FontSizeType.MEDIUM) {
+			webView.getSettings().setTextSize(WebSettings.TextSize.NORMAL);
+		} else if (fontType == SettingManager.FontSizeType.SMALL) {
+			webView.getSettings().setTextSize(WebSettings.TextSize.SMALLER);
+		}
+		
+		// Called for its side effect only; currentLanguage is read as a static field right after.
+		SettingManager.sharedManager();
+		SettingManager.LanguageType lang = SettingManager.currentLanguage;
+		// If the language matches none of ENG, TC or SC, nothing is loaded.
+		if (lang == SettingManager.LanguageType.ENG) {
+			webView.loadUrl("file:///android_asset/step.htm");
+		} else if (lang == SettingManager.LanguageType.TC) {
+			webView.loadUrl("file:///android_asset/step_tc.htm");
+		} else if (lang == SettingManager.LanguageType.SC) {
+			webView.loadUrl("file:///android_asset/step_sc.htm");
+		}
+		addToTextualViewList((TextView)view.findViewById(R.id.txtTitle));
+		addToTextualViewList((TextView)view.findViewById(R.id.txt_title));
+		addToTextualViewList((Button)btnBack);
+		return view;
+	}
+
+	public void resetLanguage() {
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (v.getId() == btnBack.getId()) {
+			back();
+		}
+		else if(v.getId()==btnCalculator.getId())
+		{
+			// Set before the calculator fragment is created; this page uses 4 where the heart-rate
+			// page uses 3.
+			HealthCalculatorFragment.flag=4;
+			((ContentActivity)getActivity()).changePage(new HealthCalculatorFragment(),false);
+		}
+		
+	}
+	
+	//========================================================================= General =====================================================================
+	public void setVisible(int visibility) {
+		view.setVisibility(visibility);
+	}
+	
+	@Override
+	public void back() {
+		if(backflag==0){
+		((ContentActivity)getActivity()).backPage(new AboutFWHealthFragment(),false);
+		}
+		else
+		{
+			// Same value as the calculator button, so going back restores the same calculator
+			// state.
+			HealthCalculatorFragment.flag=4;
+			((ContentActivity)getActivity()).backPage(new HealthCalculatorFragment(),false);
+		}
+	}
+}

@@ -1,0 +1,92 @@
+package com.briravio.walking.news;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.briravio.walking.BaseFragment;
+import com.briravio.walking.ContentActivity;
+import com.briravio.walking.LCSDApplication;
+import com.briravio.walking.R;
+
+public class NewsPromotionsNewsFragment extends BaseFragment implements View.OnClickListener, AdapterView.OnItemClickListener, NewsInterface {
+	private View view;
+	private NewsItemAdapter listItemAdapter;
+	
+	 @Override
+	 public void onCreate(Bundle savedInstanceState) {
+	     super.onCreate(savedInstanceState);
+	     
+	 }
+	  
+	 @Override
+	 public void onActivityCreated(Bundle savedInstanceState){
+	     super.onActivityCreated(savedInstanceState);
+       
+	 }
+	 
+	 @Override
+	 public void onStart(){
+	     super.onStart();
+	 }
+	 @Override
+	 public void onResume(){
+	     super.onResume();
+	 }
+	
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+            Bundle savedInstanceState) {
+        this.view = inflater.inflate(R.layout.news_promotions_news_fragment, container, false);
+		ContentActivity activity = (ContentActivity) this.getActivity();
+		activity.showLoading();
+		NewsItemManager.sharedManager().setInterface(this);
+		NewsItemManager.sharedManager().readXML();
+        addToTextualViewList(view.findViewById(R.id.txt_title));
+        return view;
+    }
+    
+	public void resetLanguage() {
+
+	}
+
+	@Override
+	public void onClick(View v) {
+
+	}
+
+	public void setVisible(int visibility) {
+		view.setVisibility(visibility);
+	}
+	
+	@Override
+    public void back() {
+        getActivity().finish();
+    }
+
+	@Override
+	public void completedLoad(boolean result) {
+		if(result == true) {
+			this.listItemAdapter = new NewsItemAdapter(getActivity(), NewsItemManager.sharedManager().getList(), this);
+			ListView lv = (ListView)this.view.findViewById(R.id.listView);
+			lv.setOnItemClickListener(this);
+			lv.setAdapter(this.listItemAdapter);
+		}
+		else {
+			LCSDApplication.showMessage(this.getActivity(), this.getResources().getString(R.string.no_network_message), "");
+		}
+		ContentActivity activity = (ContentActivity) this.getActivity();
+		activity.hideLoading();	
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+		NewsItemManager.sharedManager().selectedIndex = arg2;
+		
+		ContentActivity contentActivity = (ContentActivity)getActivity();
+		contentActivity.changePage(new NewsPromotionsNewsDetailFragment(), false);
+	}
+}

@@ -1,0 +1,5 @@
+package com.briravio.walking.news;
+
+public interface VideoInterface {
+	public void completedLoad(boolean result);
+}
