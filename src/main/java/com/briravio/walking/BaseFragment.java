@@ -81,17 +81,19 @@ public class BaseFragment extends Fragment {
 			if (state == MainWebClient.WebView_State.WEBVIEW_NORMAL) {
 				if (webView.canGoBack()) {
 					webView.goBack();
+					return;
 				}
 			} else {
 				// Any state other than WEBVIEW_NORMAL steps back two history entries instead of
 				// one, and only when that many exist.
 				if (webView.canGoBackOrForward(-2)) {
 					webView.goBackOrForward(-2);
+					return;
 				}
 			}
 		}
-		// This always runs after any web view step, so Back closes the hosting activity even when
-		// the web view could go back.
+		// Reached only when the web view did not step back, so Back leaves the page once the web
+		// view has no history to go back to.
 		back();
 	}
 

@@ -139,7 +139,9 @@ public class WalkingTrackFragment extends BaseFragment implements
 		mFontSizeManager.addToTextualViewList(btnMapLocation);
 		mFontSizeManager.addToTextualViewList(btnHistory);
 
-		SupportMapFragment mapFragment = (SupportMapFragment) getChildFragmentManager()
+		// Fragments inflated from a layout join the activity's manager, which getFragmentManager
+		// returns (onDestroyView removes the map from it too).
+		SupportMapFragment mapFragment = (SupportMapFragment) getFragmentManager()
 				.findFragmentById(R.id.map);
 
 		// A null map means the map service is unavailable. The user then gets an error dialog

@@ -103,6 +103,8 @@ public class NewsItemManager implements FileLoaderInterface{
 
 		try {
 			spf = SAXParserFactory.newInstance();
+			// The handler matches localName, which the parser fills only when namespace-aware.
+			spf.setNamespaceAware(true);
 			// Turning off external entities stops the parser from fetching outside resources named
 			// in the feed.
 			spf.setFeature("http://xml.org/sax/features/external-general-entities", false);

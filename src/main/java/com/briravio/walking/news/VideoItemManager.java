@@ -54,6 +54,8 @@ public static synchronized VideoItemManager sharedManager() {
 		String result = xmlResult.substring(0, xmlResult.lastIndexOf(">") + 1);
 		
 		SAXParserFactory spf = SAXParserFactory.newInstance();
+		// The handler matches localName, which the parser fills only when namespace-aware.
+		spf.setNamespaceAware(true);
 		// Do not resolve external entities from the downloaded document
 		spf.setFeature("http://xml.org/sax/features/external-general-entities", false);
 		spf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);

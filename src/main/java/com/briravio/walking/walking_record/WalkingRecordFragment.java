@@ -150,7 +150,7 @@ public class WalkingRecordFragment extends BaseFragment implements View.OnClickL
 		{
 			// pick the track whose first coordinate is closest to the current location
 			int length = TrackItemManager.sharedManager().getTotalTrackNum();
-			double diff = 0;
+			double diff = Double.MAX_VALUE;
 			for (int i = 0; i < length; ++i)
 			{
 				// Only the first coordinate pair of each track is compared, as plain squared
@@ -159,10 +159,7 @@ public class WalkingRecordFragment extends BaseFragment implements View.OnClickL
 				double latitude_diff = location.getLatitude()-location2[0][0];
 				double longitude_diff = location.getLongitude()-location2[0][1];
 				double res = Math.pow(latitude_diff, 2)+Math.pow(longitude_diff, 2);
-				// The first candidate seeds diff, so track 0 is never chosen by the loop below; it
-				// keeps whatever trackId held before. A later track whose squared distance is
-				// exactly 0 also reseeds rather than wins.
-				if (diff == 0) diff = res;
+				// diff starts above any distance, so every track, track 0 included, can win.
 				if (res < diff)
 				{
 					diff = res;

@@ -30,6 +30,7 @@ import com.briravio.walking.system.dbms.WalkingRecord;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -41,6 +42,7 @@ public class WalkingRecordItemAdapter extends BaseAdapter{
 	private LayoutInflater inflater = null;
 	private ArrayList<WalkingRecord> itemList =null;
 	private String postString;
+	private HashMap<WalkingRecord, String> postStrings = new HashMap<WalkingRecord, String>();
 	private DBWalkingRecordManager mDBWalkingRecordManager = new DBWalkingRecordManager();
 	
 	/**
@@ -124,12 +126,12 @@ public class WalkingRecordItemAdapter extends BaseAdapter{
 						@Override
 						public void didAlertDialogSelectedResult(String alert,
 								String item, int position) {
+							postString = postStrings.get(record);
 							if (item.contentEquals(list[0])) {// fb
 								Intent intent = new Intent();
 								intent.putExtra("ID", record.getRecordID());
-								// postString comes from the row drawn most recently in
-								// viewHolderConfig, which is not necessarily the row whose share
-								// button was tapped.
+								// postString is the text of the record whose share button was
+								// tapped.
 								intent.putExtra("content", postString);
 								intent.setClass(currentContext,
 										FacebookShareActivity.class);
@@ -311,8 +313,7 @@ public class WalkingRecordItemAdapter extends BaseAdapter{
 		
 		SimpleDateFormat dateF = new SimpleDateFormat(currentContext.getResources().getString(R.string.date_format));
 		view.date.setText(dateF.format(new Date(record.getDateInLong())));
-		// This is overwritten every time a row is drawn, so it only ever holds the text of the
-		// last row drawn.
+		// Kept per record, so sharing a row sends that row's text.
 		postString = view.date.getText()+ "\n"
 		+ currentContext.getResources().getString(R.string.location)+ " : " + view.location.getText()+ "\n"
 		+ currentContext.getResources().getString(R.string.duration)+ " : " + view.duration.getText()+ "\n"
@@ -320,6 +321,7 @@ public class WalkingRecordItemAdapter extends BaseAdapter{
 		+ currentContext.getResources().getString(R.string.speed)+ " : " + view.speed.getText()+ "\n"
 		+ currentContext.getResources().getString(R.string.num_of_steps)+ " : " + view.numOfStep.getText()+ "\n"
 		+ currentContext.getResources().getString(R.string.calories_consumption)+ " : " + ((kcal<=0)?"N/A":view.cal.getText());
+		postStrings.put(record, postString);
 		
 	}
 	/**
