@@ -24,6 +24,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.sun.net.httpserver.HttpServer;
+
+import feedserver.FeedServer;
+
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +40,12 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
+	private static final String NEWS1 = SettingManager.news1URL;
+	private static final String NEWS2 = SettingManager.news2URL;
+	private static final String VIDEO = SettingManager.videoURL;
+
 	private final List<ActivityController<?>> controllers = new ArrayList<ActivityController<?>>();
+	private HttpServer feedServer;
 
 	/** Launches the app as the launcher does. */
 	protected MainActivity startMain() {
@@ -132,6 +142,15 @@ public abstract class AppTest {
 		return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 	}
 
+	/** How many dialogs have shown this message. */
+	protected static int dialogsSaying(String message) {
+		int count = 0;
+		for (Dialog dialog : ShadowDialog.getShownDialogs())
+			if (dialog instanceof AlertDialog && message.equals(String.valueOf(shadowOf((AlertDialog) dialog).getMessage())))
+				count++;
+		return count;
+	}
+
 	protected static View latestDialogView() {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		return dialog.getWindow().getDecorView();
@@ -154,16 +173,39 @@ public abstract class AppTest {
 				collect(((ViewGroup) view).getChildAt(i), out);
 	}
 
+	/**
+	 * Points the feed URLs at a stand-in feed server serving root, for the rest of the test.
+	 */
+	protected void serveFeeds(File root) throws Exception {
+		feedServer = FeedServer.start(0, root);
+		String host = "http://127.0.0.1:" + feedServer.getAddress().getPort();
+		SettingManager.news1URL = NEWS1.replace("http://www2.lcsd.gov.hk", host);
+		SettingManager.news2URL = NEWS2.replace("http://www2.lcsd.gov.hk", host);
+		SettingManager.videoURL = VIDEO.replace("http://www2.lcsd.gov.hk", host);
+	}
+
 	@After
 	public void resetProcessState() throws Exception {
-		for (int i = controllers.size() - 1; i >= 0; i--) {
-			try {
-				controllers.get(i).pause().stop().destroy();
-			} catch (RuntimeException alreadyGone) {
-				// finished or destroyed by the test
+		try {
+			for (int i = controllers.size() - 1; i >= 0; i--) {
+				try {
+					controllers.get(i).pause().stop().destroy();
+				} catch (RuntimeException alreadyGone) {
+					// finished or destroyed by the test
+				}
 			}
+			idle();
+		} finally {
+			resetStatics();
 		}
-		idle();
+	}
+
+	private void resetStatics() throws Exception {
+		if (feedServer != null)
+			feedServer.stop(0);
+		SettingManager.news1URL = NEWS1;
+		SettingManager.news2URL = NEWS2;
+		SettingManager.videoURL = VIDEO;
 		ImageLoader.getInstance().destroy();
 		reset("com.briravio.walking.system.SettingManager", "sharedManager", null);
 		reset("com.briravio.walking.overlay_menu.MenuItemManager", "sharedManager", null);
