@@ -47,7 +47,10 @@ public class Pedometer implements SensorEventListener, LocationListener {
 		steps = 0;
 		distance = 0;
 		lastLocation = null;
+		stepRising = false;
 		GPSTrackPointManager.getInstance().reset();
+		// The new count is reported at once, so observers take it as their starting point.
+		listener.setWalkStep(steps, distance);
 		listen();
 	}
 
