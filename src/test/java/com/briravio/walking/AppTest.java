@@ -13,6 +13,12 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.briravio.walking.about.AboutFWEquipFragment;
+import com.briravio.walking.about.AboutFWHealthBMIFragment;
+import com.briravio.walking.about.AboutFWHealthCaloriesFragment;
+import com.briravio.walking.about.AboutFWHealthHeartRateFragment;
+import com.briravio.walking.about.AboutFWHealthStepFragment;
+import com.briravio.walking.health_calculator.HealthCalculatorFragment;
 import com.briravio.walking.system.SettingManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -222,6 +228,9 @@ public abstract class AppTest {
 		reset("com.briravio.walking.news.VideoItemManager", "sharedManager", null);
 		reset("com.briravio.walking.walking_record.WalkingRecordFragment", "trackId", 0);
 		reset("com.briravio.walking.walking_record.WalkingRecordFragment", "weight", 0f);
+		HealthCalculatorFragment.flag = 0;
+		AboutFWEquipFragment.backflag = AboutFWHealthBMIFragment.backflag = AboutFWHealthCaloriesFragment.backflag = 0;
+		AboutFWHealthHeartRateFragment.backflag = AboutFWHealthStepFragment.backflag = 0;
 		SettingManager.currentFontSize = SettingManager.FontSizeType.MEDIUM;
 		SettingManager.age = 0;
 		SettingManager.height = SettingManager.weight = 0;
