@@ -191,10 +191,6 @@ public class GoogleMap {
 		infoWindowMarker = null;
 	}
 
-	public boolean isInfoWindowShown(Marker marker) {
-		return marker != null && marker == infoWindowMarker;
-	}
-
 	public View getInfoWindow() {
 		return infoWindow;
 	}
