@@ -4,6 +4,8 @@
  * Its my-location layer, once enabled, takes fixes from LocationManager's GPS provider.
  * Marker.showInfoWindow asks the InfoWindowAdapter for the window and shows it on the map's
  * panel. Only the members the app calls, and getters to read what it holds.
+ * Its user's taps are the methods tapMarker, tapMap and tapInfoWindow, one a touch: they call the
+ * listeners the app set, as the real map does.
  */
 package com.google.android.gms.maps;
 
@@ -57,6 +59,9 @@ public class GoogleMap {
 	private Location myLocation;
 	private boolean myLocationEnabled;
 	private OnMyLocationChangeListener myLocationChangeListener;
+	private OnMapClickListener mapClickListener;
+	private OnMarkerClickListener markerClickListener;
+	private OnInfoWindowClickListener infoWindowClickListener;
 	private InfoWindowAdapter infoWindowAdapter;
 	private ViewGroup panel;
 	private View infoWindow;
@@ -130,12 +135,15 @@ public class GoogleMap {
 	}
 
 	public void setOnMapClickListener(OnMapClickListener listener) {
+		mapClickListener = listener;
 	}
 
 	public void setOnMarkerClickListener(OnMarkerClickListener listener) {
+		markerClickListener = listener;
 	}
 
 	public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
+		infoWindowClickListener = listener;
 	}
 
 	public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
@@ -193,5 +201,23 @@ public class GoogleMap {
 
 	public View getInfoWindow() {
 		return infoWindow;
+	}
+
+	/** A touch on the marker: unless its listener consumes it, the marker's window opens. */
+	public void tapMarker(Marker marker) {
+		if (markerClickListener == null || !markerClickListener.onMarkerClick(marker))
+			showInfoWindow(marker);
+	}
+
+	/** A touch on the map away from the markers, at the camera's target. */
+	public void tapMap() {
+		if (mapClickListener != null)
+			mapClickListener.onMapClick(cameraTarget);
+	}
+
+	/** A touch on the info window that is shown. */
+	public void tapInfoWindow() {
+		if (infoWindowMarker != null && infoWindowClickListener != null)
+			infoWindowClickListener.onInfoWindowClick(infoWindowMarker);
 	}
 }

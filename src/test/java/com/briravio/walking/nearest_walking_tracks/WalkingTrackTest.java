@@ -47,10 +47,6 @@ public class WalkingTrackTest extends AppTest {
 		return ((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
 	}
 
-	private static WalkingTrackFragment fragment(ContentActivity activity) {
-		return (WalkingTrackFragment) page(activity);
-	}
-
 	/** The track ids whose marker is green. */
 	private static List<Integer> green(GoogleMap map) {
 		List<Integer> ids = new ArrayList<Integer>();
@@ -150,13 +146,13 @@ public class WalkingTrackTest extends AppTest {
 		GoogleMap map = map(activity);
 		fix(22.2825, 114.1885);
 		Marker shaTin = map.getMarkers().get(SHA_TIN_PARK);
-		fragment(activity).onMarkerClick(shaTin);
+		map.tapMarker(shaTin);
 		idle();
 		assertEquals(List.of(SHA_TIN_PARK), green(map));
 		// no walk there: the plain window with the track's name
 		assertEquals(string(activity, R.string.track_sha_tin_park), ((TextView) map.getInfoWindow()).getText().toString());
 
-		fragment(activity).onMapClick(new LatLng(22.3, 114.2));
+		map.tapMap();
 		assertNull(map.getInfoWindow());
 		assertEquals(List.of(SHA_TIN_PARK), green(map));
 
