@@ -1,6 +1,7 @@
 package com.briravio.walking.equipment;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,9 +67,8 @@ public class EquipItemAdapter extends BaseAdapter {
 		tv.setText(item.itemNameId);
 		tv.setContentDescription(currentContext.getString(item.itemNameId));
 		iv.setImageResource(item.itemIconId);
-		// getDimension returns pixels but setTextSize reads the value as sp, so the text is scaled
-		// twice by density.
-		tv.setTextSize(currentContext.getResources().getDimension(SettingManager.sharedManager().getCurrentFontSizeResource()));
+		// getDimension returns pixels, so the size is set in pixels.
+		tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, currentContext.getResources().getDimension(SettingManager.sharedManager().getCurrentFontSizeResource()));
 		// Stored as a String; EquipmentFragment parses it back with Integer.parseInt, so the tag
 		// type must stay a String.
 		btnTick.setTag(position+"");

@@ -1,6 +1,7 @@
 package com.briravio.walking.landing;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -88,15 +89,14 @@ public class MenuItemAdapter extends BaseAdapter {
 			tv2.setClickable(false);
 		}
 		
-		// getDimension returns pixels while setTextSize takes sp, so the size is scaled again by
-		// the font scale.
-		tv1.setTextSize(currentContext.getResources().getDimension(
+		// getDimension returns pixels, so the sizes are set in pixels.
+		tv1.setTextSize(TypedValue.COMPLEX_UNIT_PX, currentContext.getResources().getDimension(
 				SettingManager.sharedManager().getCurrentFontSizeResource()));
-		tv2.setTextSize(currentContext.getResources().getDimension(
+		tv2.setTextSize(TypedValue.COMPLEX_UNIT_PX, currentContext.getResources().getDimension(
 				SettingManager.sharedManager().getCurrentFontSizeResource()));
-		ftv1.setTextSize(currentContext.getResources().getDimension(
+		ftv1.setTextSize(TypedValue.COMPLEX_UNIT_PX, currentContext.getResources().getDimension(
 				SettingManager.sharedManager().getCurrentFontSizeResource()));
-		ftv2.setTextSize(currentContext.getResources().getDimension(
+		ftv2.setTextSize(TypedValue.COMPLEX_UNIT_PX, currentContext.getResources().getDimension(
 				SettingManager.sharedManager().getCurrentFontSizeResource()));
 		return view;
 	}

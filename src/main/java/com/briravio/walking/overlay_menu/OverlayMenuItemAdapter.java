@@ -1,6 +1,7 @@
 package com.briravio.walking.overlay_menu;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,7 +41,7 @@ public class OverlayMenuItemAdapter extends BaseAdapter {
 		// MenuItemType and PageIndex list the pages in the same order.
 		tv.setTag(String.valueOf(item.itemType.ordinal()));
 		tv.setOnClickListener(listener);
-		tv.setTextSize(currentContext.getResources().getDimension(
+		tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, currentContext.getResources().getDimension(
 				SettingManager.sharedManager().getCurrentFontSizeResource()));
 		return view;
 	}

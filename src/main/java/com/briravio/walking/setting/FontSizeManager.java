@@ -1,6 +1,7 @@
 package com.briravio.walking.setting;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
@@ -40,9 +41,8 @@ public class FontSizeManager {
 			TextView textView=(TextView)view;
 			// Looked up for each view, so a setting change takes effect on the next call.
 			int currentFontSizeResource=SettingManager.sharedManager().getCurrentFontSizeResource();
-			// getDimension returns pixels, while this setTextSize overload takes sp, so the two
-			// scales can differ.
-			textView.setTextSize(context.getResources().getDimension(currentFontSizeResource));
+			// getDimension returns pixels, so the size is set in pixels.
+			textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(currentFontSizeResource));
 		}
 	}
 	

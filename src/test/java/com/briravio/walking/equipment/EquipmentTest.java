@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.briravio.walking.AppTest;
 import com.briravio.walking.ContentActivity;
@@ -17,6 +18,7 @@ import com.briravio.walking.about.AboutFWFragment;
 import com.briravio.walking.system.SettingManager;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 public class EquipmentTest extends AppTest {
 
@@ -47,6 +49,14 @@ public class EquipmentTest extends AppTest {
 		click(towel.findViewById(R.id.btnTick));
 		assertEquals(R.drawable.tickbox, tickImage(towel));
 		assertFalse(checked(list, 2));
+	}
+
+	@Test
+	@Config(qualifiers = "xhdpi")
+	public void rowTextIsTheFontSizeOnADenseScreen() {
+		ContentActivity activity = openPage(SettingManager.PageIndex.Equipment_and_Preparation);
+		TextView name = row((ListView) view(page(activity), R.id.listView), 0).findViewById(R.id.txtEquip);
+		assertEquals(activity.getResources().getDimension(R.dimen.medium_front_size), name.getTextSize(), 0.01f);
 	}
 
 	@Test

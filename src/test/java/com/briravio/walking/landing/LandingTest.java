@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.briravio.walking.AppTest;
 import com.briravio.walking.ContentActivity;
@@ -30,6 +31,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 public class LandingTest extends AppTest {
@@ -55,6 +57,14 @@ public class LandingTest extends AppTest {
 			assertTrue(shown.contains(string(activity, name)));
 		// no record stored yet, so no popup
 		assertNull(ShadowDialog.getLatestDialog());
+	}
+
+	@Test
+	@Config(qualifiers = "xhdpi")
+	public void menuLabelsAreTheFontSizeOnADenseScreen() {
+		MainActivity activity = startMain();
+		TextView label = view(activity, R.id.menufrontitem1);
+		assertEquals(activity.getResources().getDimension(R.dimen.medium_front_size), label.getTextSize(), 0.01f);
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import com.briravio.walking.AppTest;
 import com.briravio.walking.ContentActivity;
@@ -17,6 +18,7 @@ import com.briravio.walking.setting.SettingFragment;
 import com.briravio.walking.system.SettingManager;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
@@ -46,6 +48,14 @@ public class OverlayMenuTest extends AppTest {
 		finishAnimation();
 		assertEquals(-width, leftMargin(activity));
 		assertTrue(!activity.findViewById(R.id.menubg).isClickable());
+	}
+
+	@Test
+	@Config(qualifiers = "xhdpi")
+	public void entryTextIsTheFontSizeOnADenseScreen() {
+		ContentActivity activity = openPage(SettingManager.PageIndex.Settings);
+		TextView entry = row((ListView) view(activity, R.id.menuListView), 0).findViewById(R.id.overlayMenuItem);
+		assertEquals(activity.getResources().getDimension(R.dimen.medium_front_size), entry.getTextSize(), 0.01f);
 	}
 
 	@Test

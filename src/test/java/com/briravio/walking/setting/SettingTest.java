@@ -34,6 +34,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboCursor;
 
 import java.io.File;
@@ -125,6 +126,7 @@ public class SettingTest extends AppTest {
 	}
 
 	@Test
+	@Config(qualifiers = "xhdpi")
 	public void fontSizeResizesThePageAndIsKeptAfterARestart() {
 		ContentActivity activity = openSettings();
 		TextView title = view(page(activity), R.id.txtTitle);
