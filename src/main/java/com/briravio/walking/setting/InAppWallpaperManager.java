@@ -185,10 +185,10 @@ public class InAppWallpaperManager {
 		String fileName = this.getPath()+File.separator+"wallpaper"+String.valueOf(4)+".png";
 		bitMap = decodeSampledBitmapFromFile(fileName,
 				originSize, originSize);
-		// decodeSampledBitmapFromFile returns null when the file is missing, and this dereference
-		// then throws. A smaller image is scaled up so its shorter side equals originSize while
-		// the aspect ratio is kept.
-		if(bitMap.getHeight() < originSize || bitMap.getWidth() < originSize){
+		// decodeSampledBitmapFromFile returns null when the file is missing, and that null is
+		// returned. A smaller image is scaled up so its shorter side equals originSize while the
+		// aspect ratio is kept.
+		if(bitMap != null && (bitMap.getHeight() < originSize || bitMap.getWidth() < originSize)){
 			if(bitMap.getHeight() == bitMap.getWidth())
 				bitMap = Bitmap.createScaledBitmap(bitMap, originSize, originSize, true);
 			else if(bitMap.getHeight() > bitMap.getWidth()){
@@ -214,7 +214,7 @@ public class InAppWallpaperManager {
 		String fileName = path + File.separator + "wallpaper" + String.valueOf(position + 1) + ".png";
 		bitMap = decodeSampledBitmapFromFile(fileName,
 				originSize, originSize);
-		if (bitMap.getHeight() < originSize || bitMap.getWidth() < originSize) {
+		if (bitMap != null && (bitMap.getHeight() < originSize || bitMap.getWidth() < originSize)) {
 			if (bitMap.getHeight() == bitMap.getWidth()) {
 				bitMap = Bitmap.createScaledBitmap(bitMap, originSize, originSize, true);
 			} else if (bitMap.getHeight() > bitMap.getWidth()) {
@@ -275,19 +275,21 @@ public class InAppWallpaperManager {
 	/**
 	  * @Title: writeImageToLocalDir
 	  * @Description: write image to local dir
-	  * @return void
+	  * @return boolean, true when the image was written
 	  * @throws
 	 */
-	private void writeImageToLocalDir(String dirPath, Bitmap image, String resName){
+	private boolean writeImageToLocalDir(String dirPath, Bitmap image, String resName){
 		String fileName = resName + ".png";
 		File imageFile = new File(dirPath, fileName);
 		FileOutputStream fileOutputStream = null;
+		boolean written = false;
 		try {
 			fileOutputStream = new FileOutputStream(imageFile);
 			// The quality value has no effect on lossless PNG output.
-			image.compress(Bitmap.CompressFormat.PNG, 85, fileOutputStream);
+			written = image.compress(Bitmap.CompressFormat.PNG, 85, fileOutputStream);
 			fileOutputStream.flush();
 		} catch (IOException ex) {
+			written = false;
 			ex.printStackTrace();
 		}finally{
 			if(fileOutputStream != null){
@@ -298,6 +300,7 @@ public class InAppWallpaperManager {
 				}
 			}
 		}
+		return written;
 	}
 
 	/**
@@ -311,8 +314,7 @@ public class InAppWallpaperManager {
 				srcPath,
 				this.getOriginSize(),
 				this.getOriginSize());
-		if(resizedImage != null){
-			writeImageToLocalDir(this.getPath(), resizedImage, "wallpaper"+String.valueOf(4));
+		if(resizedImage != null && writeImageToLocalDir(this.getPath(), resizedImage, "wallpaper"+String.valueOf(4))){
 			// Marks the imported image as the current wallpaper, matching wallpaper4.png.
 			currentWallpaperId=3;
 		}

@@ -129,9 +129,10 @@ public class WallpaperFragment extends BaseFragment implements AdapterView.OnIte
 	@Override
 	public void onPause(){
 		super.onPause();
-		// Clearing the list drops the bitmap reference while paused; onResume fills it again
-		// before the grid draws.
+		// Clearing the list drops the bitmap reference while paused, and the grid is told so that
+		// it asks for no cell of the old list; onResume fills it again.
 		gridviewData.clear();
+		mImageAdapter.notifyDataSetChanged();
 	}
 
 	@Override

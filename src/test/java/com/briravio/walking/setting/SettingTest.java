@@ -2,6 +2,7 @@ package com.briravio.walking.setting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,7 +34,9 @@ import com.briravio.walking.system.SettingManager.LanguageType;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboCursor;
 
@@ -191,6 +194,35 @@ public class SettingTest extends AppTest {
 		pickCell(activity, 0);
 		assertFalse(imported.exists());
 		assertEquals(0, prefs().getInt("Wallpaper", -1));
+	}
+
+	@Test
+	public void landingStartsWhenTheImportedWallpaperIsGone() {
+		// the imported image lives in a cache folder, which the system may clear
+		prefs().edit().putInt("Wallpaper", 3).commit();
+		ImageView wallpaper = view(startMain(), R.id.wallpaper);
+		assertNull(((BitmapDrawable) wallpaper.getDrawable()).getBitmap());
+		// the built-in ones are never written to that folder
+		assertNull(InAppWallpaperManager.getInstance().getWallpaperFullSizeByPosition(0));
+	}
+
+	@Test
+	public void wallpaperGridScrollsWhilePausedButShown() {
+		// paused under another window in split screen, the grid still lays out and scrolls
+		startMain();
+		ActivityController<ContentActivity> controller = Robolectric.buildActivity(ContentActivity.class,
+			new Intent().putExtra("type", String.valueOf(SettingManager.PageIndex.Settings.ordinal()))).setup();
+		ContentActivity activity = controller.get();
+		tap(activity, R.id.row5);
+		GridView grid = view(page(activity), R.id.gridView);
+		// one row shows, the last cell is below it
+		grid.measure(View.MeasureSpec.makeMeasureSpec(grid.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(110, View.MeasureSpec.EXACTLY));
+		grid.layout(0, 0, grid.getWidth(), 110);
+		controller.pause();
+		grid.scrollListBy(50);
+		controller.resume();
+		assertEquals(4, grid.getAdapter().getCount());
+		controller.pause().stop().destroy();
 	}
 
 	@Test
