@@ -45,6 +45,8 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (getArguments() != null)
+			pageIndex = getArguments().getInt("pageIndex", pageIndex);
 	}
 	
 	@Override

@@ -1,5 +1,6 @@
 package com.briravio.walking.landing;
 
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
@@ -14,9 +15,12 @@ class MenuPagerAdapter extends FragmentStatePagerAdapter {
 	
 	public Fragment getItem(int position) {
 		MenuFragment mf = new MenuFragment();
-		// Set before the fragment is attached; the field is not saved in arguments, so a
-		// re-created fragment falls back to page 1.
+		// Set before the fragment is attached, and kept in the arguments, so a re-created
+		// fragment gets the same page.
 		mf.pageIndex = position;
+		Bundle args = new Bundle();
+		args.putInt("pageIndex", position);
+		mf.setArguments(args);
 		return mf;
 	}
 	

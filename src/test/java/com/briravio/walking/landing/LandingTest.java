@@ -30,7 +30,9 @@ import com.briravio.walking.walking_record.WalkingRecordFragment;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -57,6 +59,16 @@ public class LandingTest extends AppTest {
 			assertTrue(shown.contains(string(activity, name)));
 		// no record stored yet, so no popup
 		assertNull(ShadowDialog.getLatestDialog());
+	}
+
+	@Test
+	public void bothMenuPagesKeepTheirEntriesWhenTheScreenIsRecreated() {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		controller.recreate();
+		String shown = allText(controller.get().getWindow().getDecorView());
+		for (int name : SettingManager.menuItemName)
+			assertTrue(shown.contains(string(controller.get(), name)));
+		controller.pause().stop().destroy();
 	}
 
 	@Test
