@@ -244,9 +244,9 @@ public class ContentActivity extends FragmentActivity {
 		overlayMenuFragment.menu.setLayoutParams(lp);
 		TranslateAnimation translateAnimation = new TranslateAnimation(moved,
 				0, 0, 0);
-		// For example, with a 300 px menu and leftMargin -300 the duration is 250 * 600 / 300 =
-		// 500 ms.
-		float interval = ANIMATION_INTERVAL * (moveLeftOffset - moved)
+		// Duration scales with the distance still to travel: with a 300 px menu and leftMargin
+		// -300 it is 250 * 300 / 300 = 250 ms.
+		float interval = ANIMATION_INTERVAL * (-moved)
 				/ moveLeftOffset;
 		translateAnimation.setDuration((int) interval);
 		translateAnimation.setAnimationListener(new Animation.AnimationListener() {

@@ -156,27 +156,33 @@ public class OverlayMenuFragment extends Fragment implements View.OnClickListene
 			
 			@Override
 			public void onClick(View arg0) {
-				if (waitDouble) {
-					waitDouble = false;
-					// singleClick runs on this background thread, not the UI thread, so it must
-					// not touch views directly.
-					Thread thread = new Thread() {
-						public void run() {
-							try {
-								sleep(DOUBLE_CLICK_TIME);
-								if (!waitDouble) {
-									waitDouble = true;
-									singleClick();
+				// waitDouble is read and set under the fragment's lock on both threads, so a tap
+				// that comes as the timer wakes gives either a single or a double click.
+				synchronized (OverlayMenuFragment.this) {
+					if (waitDouble) {
+						waitDouble = false;
+						// singleClick runs on this background thread, not the UI thread, so it must
+						// not touch views directly.
+						Thread thread = new Thread() {
+							public void run() {
+								try {
+									sleep(DOUBLE_CLICK_TIME);
+									synchronized (OverlayMenuFragment.this) {
+										if (!waitDouble) {
+											waitDouble = true;
+											singleClick();
+										}
+									}
+								} catch (InterruptedException e) {
+									e.printStackTrace();
 								}
-							} catch (InterruptedException e) {
-								e.printStackTrace();
 							}
-						}
-					};
-					thread.start();
-				} else {
-					waitDouble = true;
-					doubleClick();
+						};
+						thread.start();
+					} else {
+						waitDouble = true;
+						doubleClick();
+					}
 				}
 			}
 		});
