@@ -21,6 +21,7 @@ import com.briravio.walking.R;
 import com.briravio.walking.about.AboutFWHealthHeartRateFragment;
 import com.briravio.walking.system.SettingManager;
 
+import java.util.Calendar;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -199,11 +200,12 @@ public class HealthCalculatorHeartRateFragment extends BaseFragment implements V
 		} else if (v.getId() == reset.getId()) {
 			reset();
 		} else if (v.getId() == age.getId()) {
-			// Birth years from 2013 backwards
+			// Birth years from the current year backwards
 			String list[] = new String[151];
-			// Entry i is 2013 - i, so the list runs from 2013 down to 1863.
+			int year = Calendar.getInstance().get(Calendar.YEAR);
+			// Entry i is year - i, so the list runs back 150 years.
 			for (int i = 0; i < list.length; i++) {
-				list[i] = String.valueOf(2013 - i);
+				list[i] = String.valueOf(year - i);
 			}
 			AlertDialogComponent alert = new AlertDialogComponent(getActivity(), this, 
 					getResources().getString(R.string.age),
@@ -231,8 +233,9 @@ public class HealthCalculatorHeartRateFragment extends BaseFragment implements V
 		if (age.getText().length() == 0 || edHeartRate.getText().length() == 0) {
 			Toast.makeText(getActivity(), R.string.invalid_input_message, Toast.LENGTH_LONG).show();
 		} else {
-			// Age is derived from the chosen birth year against 2013; e.g. 1983 gives age 30.
-			int _age = 2013 - Integer.parseInt(age.getText().toString());
+			// Age is derived from the chosen birth year against the current year; e.g. 1983 in 2013
+			// gives age 30.
+			int _age = Calendar.getInstance().get(Calendar.YEAR) - Integer.parseInt(age.getText().toString());
 			int _heartRate = Integer.parseInt(edHeartRate.getText().toString());
 			int maxHeartRate = 220 - _age;
 			// Integer division truncates; e.g. age 30 gives a max of 190, and a pulse of 120 gives
@@ -248,7 +251,7 @@ public class HealthCalculatorHeartRateFragment extends BaseFragment implements V
 	
 	private void updateLimits() {
 		if (age.getText().length() != 0) {
-			int _age = 2013 - Integer.parseInt(age.getText().toString());
+			int _age = Calendar.getInstance().get(Calendar.YEAR) - Integer.parseInt(age.getText().toString());
 			int maxHeartRate = 220 - _age;
 			// Shows 60% and 90% of the max heart rate, truncated; e.g. a max of 190 gives 171 and
 			// 114.

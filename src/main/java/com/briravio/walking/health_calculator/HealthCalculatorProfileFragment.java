@@ -18,6 +18,8 @@ import com.briravio.walking.R;
 import com.briravio.walking.health_calculator.AlertDialogComponent.AlertDialogComponentListener;
 import com.briravio.walking.system.SettingManager;
 
+import java.util.Calendar;
+
 /**
  * Profile page where age, height and weight are entered; values are stored in SettingManager in
  * both metric and the chosen display unit.
@@ -204,11 +206,12 @@ public class HealthCalculatorProfileFragment extends BaseFragment implements
 		}
 		
 		else if (v.getId() == age.getId()) {
-			// Builds 151 year choices counting down from 2013 to 1863; the chosen year is stored
+			// Builds 151 year choices counting down from the current year; the chosen year is stored
 			// as the age text and parsed as the age on save.
 			String array[] = new String[151];
+			int year = Calendar.getInstance().get(Calendar.YEAR);
 			for(int i=0;i<array.length;i++){
-				array[i]=String.valueOf(2013-i);
+				array[i]=String.valueOf(year-i);
 			}
 			
 			AlertDialogComponent alert = new AlertDialogComponent(

@@ -24,9 +24,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Calendar;
 
 public class HealthCalculatorTest extends AppTest {
 
+	private static final String YEAR_30 = String.valueOf(Calendar.getInstance().get(Calendar.YEAR) - 30);
 	private static final int[] BARS = { R.id.lvOne, R.id.lvTwo, R.id.lvThree, R.id.lvFour, R.id.lvFive, R.id.lvSix };
 	private static final int[] FULL = { R.drawable.energybar_1b, R.drawable.energybar_2b, R.drawable.energybar_3b,
 			R.drawable.energybar_4b, R.drawable.energybar_5b, R.drawable.energybar_6b };
@@ -93,7 +95,7 @@ public class HealthCalculatorTest extends AppTest {
 		assertEquals(0, currentTab(activity));
 		HealthCalculatorProfileFragment profile = tab(activity, HealthCalculatorProfileFragment.class);
 		pick(profile, R.id.age, R.string.age, 30);
-		assertEquals("1983", text(profile, R.id.age));
+		assertEquals(YEAR_30, text(profile, R.id.age));
 		type(profile, R.id.edHeight, "70");
 		type(profile, R.id.edWeight, "150");
 		pick(profile, R.id.heightUnit, R.string.height, 1);
@@ -107,7 +109,7 @@ public class HealthCalculatorTest extends AppTest {
 		assertEquals(150f, prefs.getFloat("Weight_lbs", 0), 0f);
 		assertEquals(SettingManager.HeightType.HeightTypeINCH.ordinal(), prefs.getInt("Height_unit", -1));
 		assertEquals(SettingManager.WeightType.WeightTypeLBS.ordinal(), prefs.getInt("Weight_unit", -1));
-		assertEquals(1983, prefs.getInt("Age", 0));
+		assertEquals(YEAR_30, String.valueOf(prefs.getInt("Age", 0)));
 
 		// the other calculators take the saved profile at once
 		Fragment bmi = tab(activity, HealthCalculatorBMIFragment.class);
@@ -118,7 +120,7 @@ public class HealthCalculatorTest extends AppTest {
 		assertEquals("150.0", text(calories, R.id.edWeight));
 		assertEquals(string(activity, R.string.lbs), text(calories, R.id.weightUnit));
 		Fragment heartRate = tab(activity, HealthCalculatorHeartRateFragment.class);
-		assertEquals("1983", text(heartRate, R.id.age));
+		assertEquals(YEAR_30, text(heartRate, R.id.age));
 		assertEquals("171", text(heartRate, R.id.txtUpperLimit));
 		assertEquals("114", text(heartRate, R.id.txtBottomLimit));
 
@@ -127,7 +129,7 @@ public class HealthCalculatorTest extends AppTest {
 		SettingManager.height = SettingManager.weight = SettingManager.height_inch = SettingManager.weight_lbs = 0;
 		SettingManager.selectedHeightUnit = SettingManager.selectedWeightUnit = 0;
 		Fragment reopened = tab(openPage(SettingManager.PageIndex.Health_Calculators), HealthCalculatorProfileFragment.class);
-		assertEquals("1983", text(reopened, R.id.age));
+		assertEquals(YEAR_30, text(reopened, R.id.age));
 		assertEquals("70.0", text(reopened, R.id.edHeight));
 		assertEquals(string(activity, R.string.inch), text(reopened, R.id.heightUnit));
 		assertEquals("150.0", text(reopened, R.id.edWeight));
@@ -150,7 +152,7 @@ public class HealthCalculatorTest extends AppTest {
 		pick(profile, R.id.heightUnit, R.string.height, 0);
 		type(profile, R.id.edWeight, "70");
 		click(view(profile, R.id.save));
-		assertEquals(2013, SettingManager.age);
+		assertEquals(Calendar.getInstance().get(Calendar.YEAR), SettingManager.age);
 		assertEquals(175f, SettingManager.height, 0f);
 		assertEquals(70f, SettingManager.weight, 0f);
 		assertEquals(SettingManager.HeightType.HeightTypeCM.ordinal(), SettingManager.selectedHeightUnit);
@@ -270,7 +272,7 @@ public class HealthCalculatorTest extends AppTest {
 		assertEquals(3, currentTab(activity));
 		Fragment heartRate = tab(activity, HealthCalculatorHeartRateFragment.class);
 		pick(heartRate, R.id.age, R.string.age, 30);
-		assertEquals("1983", text(heartRate, R.id.age));
+		assertEquals(YEAR_30, text(heartRate, R.id.age));
 		// age 30: max 190
 		assertEquals("171", text(heartRate, R.id.txtUpperLimit));
 		assertEquals("114", text(heartRate, R.id.txtBottomLimit));
@@ -288,7 +290,7 @@ public class HealthCalculatorTest extends AppTest {
 		assertInvalidInputToast(activity);
 		assertEquals("", text(heartRate, R.id.heartRatePrecentage));
 
-		// the first year, 2013, is age 0: max 220
+		// the first year, this year, is age 0: max 220
 		pick(heartRate, R.id.age, R.string.age, 0);
 		assertEquals("198", text(heartRate, R.id.txtUpperLimit));
 		assertEquals("132", text(heartRate, R.id.txtBottomLimit));
