@@ -300,15 +300,22 @@ AlertDialogComponent.AlertDialogComponentListener {
 	private float calculateBMI(){
 		float bmi = 0.0f;
 		final String unitH = heightUnit.getText().toString();
-		// Only an empty field is caught here; text that is not a number makes parseFloat throw.
 		if(edHeight.getText().toString().length()==0 || edWeight.getText().toString().length()==0)
 		{
 			// missing input: BMI stays 0
 		}
 		else{
-			float height_v = Float.parseFloat(edHeight.getText().toString());
+			float height_v, weight_v;
 			final String unitW = weightUnit.getText().toString();
-			float weight_v = Float.parseFloat(edWeight.getText().toString());
+			try{
+				height_v = Float.parseFloat(edHeight.getText().toString());
+				weight_v = Float.parseFloat(edWeight.getText().toString());
+			}
+			catch(NumberFormatException e){
+				// text that is not a number, such as "." or "-": BMI stays 0
+				Toast.makeText(getActivity(), R.string.invalid_input_message, Toast.LENGTH_LONG).show();
+				return bmi;
+			}
 			
 			// The unit is read from the button label, so it follows whatever label the unit dialog
 			// last set.

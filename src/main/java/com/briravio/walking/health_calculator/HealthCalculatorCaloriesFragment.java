@@ -200,9 +200,16 @@ public class HealthCalculatorCaloriesFragment extends BaseFragment implements Vi
 		if (edWeight.getText().toString().length() == 0) {
 			return 0.0F; 
 		} else {
-			float distance = Float.parseFloat(edDistance.getText().toString());
+			float distance, weight;
 			String unitW = weightUnit.getText().toString();
-			float weight = Float.parseFloat(edWeight.getText().toString());
+			try {
+				distance = Float.parseFloat(edDistance.getText().toString());
+				weight = Float.parseFloat(edWeight.getText().toString());
+			} catch (NumberFormatException e) {
+				// text that is not a number, such as "." or "-": no calories
+				Toast.makeText(getActivity(), R.string.invalid_input_message, Toast.LENGTH_LONG).show();
+				return 0.0F;
+			}
 			// Any unit label other than the km string is treated as the other unit and converted
 			// with m2km.
 			if (!unitD.contentEquals((CharSequence)getResources().getString(R.string.km))) {

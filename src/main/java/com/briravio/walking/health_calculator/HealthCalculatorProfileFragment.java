@@ -142,11 +142,21 @@ public class HealthCalculatorProfileFragment extends BaseFragment implements
 			// save profile
 
 			if ((edHeight.getText().length() != 0) && (edWeight.getText().length() != 0 && age.getText().length() != 0)) {
+				float height, weight;
+				try {
+					height = Float.parseFloat(edHeight.getText().toString());
+					weight = Float.parseFloat(edWeight.getText().toString());
+				} catch (NumberFormatException e) {
+					// text that is not a number, such as "." or "-", stores nothing
+					Toast.makeText(getActivity(), R.string.invalid_input_message,
+							Toast.LENGTH_LONG).show();
+					return;
+				}
 				SettingManager.sharedManager().age = Integer.parseInt(age.getText().toString());
 				// Height and weight are first stored as typed and are converted below when the
 				// unit is not metric.
-				SettingManager.sharedManager().height = Float.parseFloat(edHeight.getText().toString());
-				SettingManager.sharedManager().weight = Float.parseFloat(edWeight.getText().toString());
+				SettingManager.sharedManager().height = height;
+				SettingManager.sharedManager().weight = weight;
 				
 				// The unit is read back from the button label, so it depends on the label matching
 				// the localized cm or kg string exactly.

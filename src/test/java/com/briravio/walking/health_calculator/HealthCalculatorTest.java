@@ -146,6 +146,12 @@ public class HealthCalculatorTest extends AppTest {
 		click(view(profile, R.id.save));
 		assertInvalidInputToast(activity);
 		assertEquals(0, SettingManager.age);
+		// so is text that is not a number, and nothing is stored
+		type(profile, R.id.edWeight, ".");
+		ShadowToast.reset();
+		click(view(profile, R.id.save));
+		assertInvalidInputToast(activity);
+		assertEquals(0, SettingManager.age);
 
 		// a unit switched to inch and back to cm is metric again
 		pick(profile, R.id.heightUnit, R.string.height, 1);
@@ -204,6 +210,10 @@ public class HealthCalculatorTest extends AppTest {
 		click(view(bmi, R.id.calculate));
 		assertInvalidInputToast(activity);
 		assertEquals("21.5", text(bmi, R.id.bmi));
+		type(bmi, R.id.edHeight, ".");
+		ShadowToast.reset();
+		click(view(bmi, R.id.calculate));
+		assertInvalidInputToast(activity);
 
 		// a height of zero gives no BMI rather than infinity
 		type(bmi, R.id.edHeight, "0");
@@ -263,6 +273,10 @@ public class HealthCalculatorTest extends AppTest {
 		click(view(calories, R.id.calculate));
 		assertInvalidInputToast(activity);
 		assertEquals("47", text(calories, R.id.txtResult));
+		type(calories, R.id.edDistance, "-");
+		ShadowToast.reset();
+		click(view(calories, R.id.calculate));
+		assertInvalidInputToast(activity);
 	}
 
 	@Test
