@@ -4,6 +4,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.util.Log;
+import android.view.ViewGroup;
 
 import com.briravio.walking.BaseFragment;
 import com.briravio.walking.system.SettingManager;
@@ -79,9 +80,17 @@ class HealthCalculatorPagerAdapter extends FragmentStatePagerAdapter {
 	}
 
 	@Override
+	public void destroyItem(ViewGroup container, int position, Object object) {
+		// A page the pager drops leaves the list too, so updateAllFragments reaches only live pages.
+		if (list != null)
+			list.remove(object);
+		super.destroyItem(container, position, object);
+	}
+
+	@Override
 	public int getItemPosition(Object object) {
 		// Returning POSITION_NONE makes the pager rebuild every page on each notifyDataSetChanged,
-		// which also adds new instances to the list.
+		// which also replaces the instances in the list.
 		return POSITION_NONE;
 	}
 

@@ -137,6 +137,19 @@ public class HealthCalculatorTest extends AppTest {
 	}
 
 	@Test
+	public void profileSavedAfterThePagerRebuildsItsPagesReachesOnlyTheNewPages() {
+		ContentActivity activity = openPage(SettingManager.PageIndex.Health_Calculators);
+		((ViewPager) view(activity, R.id.contentPager)).getAdapter().notifyDataSetChanged();
+		shadowOf(Looper.getMainLooper()).idle();
+		Fragment profile = tab(activity, HealthCalculatorProfileFragment.class);
+		pick(profile, R.id.age, R.string.age, 30);
+		type(profile, R.id.edHeight, "175");
+		type(profile, R.id.edWeight, "70");
+		click(view(profile, R.id.save));
+		assertEquals("22.9", text(tab(activity, HealthCalculatorBMIFragment.class), R.id.bmi));
+	}
+
+	@Test
 	public void profileKeepsMetricValuesAsTypedRefusesEmptyFieldsAndResetClears() {
 		ContentActivity activity = openPage(SettingManager.PageIndex.Health_Calculators);
 		Fragment profile = tab(activity, HealthCalculatorProfileFragment.class);
