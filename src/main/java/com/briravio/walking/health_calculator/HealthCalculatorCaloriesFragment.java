@@ -65,6 +65,7 @@ public class HealthCalculatorCaloriesFragment extends BaseFragment implements Vi
 	};
 		
 	private ImageButton btnInfo;
+	private Handler handler = new Handler();
 	
 	// Fills one energy bar level per 50 kcal, stepping every 100 ms
 	private void caloriesLvAnimation(float value, final int level) {
@@ -76,7 +77,7 @@ public class HealthCalculatorCaloriesFragment extends BaseFragment implements Vi
 		}
 		list.get(level).setImageResource(fill[level]);
 		
-		(new Handler()).postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				// Each step consumes 50 kcal; e.g. 120 kcal fills levels 0, 1 and 2 (120, 70, 20)
@@ -89,6 +90,8 @@ public class HealthCalculatorCaloriesFragment extends BaseFragment implements Vi
 	}
 	
 	private void runAnimationStream(float value) {
+		// Drops the steps still pending from an earlier run, so they light no bars in this one.
+		handler.removeCallbacksAndMessages(null);
 		for(int i = 0; i < list.size(); i++) {
 			// Clears every level before refilling so a smaller result does not leave earlier bars
 			// lit.

@@ -36,9 +36,9 @@ public class HealthCalculatorHeartRateFragment extends BaseFragment implements V
 	private TextView txtUpperLimit, txtBottomLimit, heartRatePrecentage;
 	private Button age, reset, calculate;
 	/**
-	 * Static, so the field outlives the instance; the handler checks isAdded before using it.
+	 * The handler checks isAdded before using it.
 	 */
-	private static ImageView heart;
+	private ImageView heart;
 	private ImageView smallHeart;
 	private View view;
 	private int effectiveHeartRate;
@@ -142,9 +142,11 @@ public class HealthCalculatorHeartRateFragment extends BaseFragment implements V
 	@Override
 	public void updateContent() {
 		reset();
-		// Sets the age even when it is zero or less, unlike onResume.
-		age.setText(String.valueOf(SettingManager.sharedManager().age));
-		updateLimits();
+		// As in onResume, an age of zero or less leaves the button empty with no limits shown.
+		if (SettingManager.sharedManager().age > 0) {
+			age.setText(String.valueOf(SettingManager.sharedManager().age));
+			updateLimits();
+		}
 	}
 	
 	@Override
