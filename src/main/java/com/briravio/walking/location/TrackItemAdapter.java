@@ -1,6 +1,7 @@
 package com.briravio.walking.location;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -98,9 +99,7 @@ public class TrackItemAdapter extends BaseAdapter {
 		menuitem1.setContentDescription(nameString);
 		menuitem1.setTag( targetItem);
 		menuitem1.setCompoundDrawablesWithIntrinsicBounds(R.drawable.point_pink, 0, 0, 0);
-		// getDimension returns pixels, but setTextSize reads them as scaled pixels, so the text is
-		// scaled twice on high-density screens.
-		menuitem1.setTextSize(currentContext.getResources().getDimension(SettingManager.sharedManager().getCurrentFontSizeResource()));
+		menuitem1.setTextSize(TypedValue.COMPLEX_UNIT_PX, currentContext.getResources().getDimension(SettingManager.sharedManager().getCurrentFontSizeResource()));
 
 		return convertView;
 	}

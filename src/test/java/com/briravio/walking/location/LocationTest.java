@@ -14,11 +14,13 @@ import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.briravio.walking.AppTest;
 import com.briravio.walking.ContentActivity;
 import com.briravio.walking.R;
 import com.briravio.walking.nearest_walking_tracks.WalkingTrackFragment;
+import com.briravio.walking.system.SettingManager;
 import com.briravio.walking.system.SettingManager.PageIndex;
 import com.briravio.walking.system.dbms.RecordDataSource;
 import com.briravio.walking.system.dbms.WalkingRecord;
@@ -42,6 +44,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 public class LocationTest extends AppTest {
@@ -160,6 +163,16 @@ public class LocationTest extends AppTest {
 		assertEquals(string(activity, R.string.district_hk), text(page(activity).getView(), R.id.subTitle));
 		back(activity);
 		assertEquals(LocationMapHKFragment.class, page(activity).getClass());
+	}
+
+	@Test
+	@Config(qualifiers = "xhdpi")
+	public void trackRowsTakeTheFontSizeInPixels() {
+		ContentActivity activity = openPage(PageIndex.Locations_and_Map);
+		click(view(page(activity), R.id.txtHK));
+		TextView name = row((ListView) view(page(activity), R.id.listView), 0).findViewById(R.id.menuitem1);
+		assertEquals(activity.getResources().getDimension(SettingManager.sharedManager().getCurrentFontSizeResource()),
+				name.getTextSize(), 0.01f);
 	}
 
 	@Test
