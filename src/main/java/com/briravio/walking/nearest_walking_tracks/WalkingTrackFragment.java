@@ -382,6 +382,9 @@ public class WalkingTrackFragment extends BaseFragment implements
 				this.startActivity(intent);
 			}
 		} else if (v.getId() == btnBottomRight.getId()) {
+			// Nothing is bookmarked before a marker is selected.
+			if (currentMarker == null)
+				return;
 			// The track index is read before the dialog is built. The message is swapped for
 			// tracks at or above 33, and those are not bookmarked.
 			int trackid = trackMap.get(currentMarker);
@@ -424,8 +427,10 @@ public class WalkingTrackFragment extends BaseFragment implements
 		} else if (v.getId() == btnHistory.getId()) {
 			ContentActivity activity = (ContentActivity) getActivity();
 			WalkingRecordHistoryFragment fragment = new WalkingRecordHistoryFragment();
-			// The history page opens for the track of the selected marker.
-			fragment.setTrackID(trackMap.get(currentMarker));
+			// The history page opens for the track of the selected marker, or for every track
+			// when none is selected.
+			if (currentMarker != null)
+				fragment.setTrackID(trackMap.get(currentMarker));
 			activity.changePage(fragment, false);
 		}
 	}

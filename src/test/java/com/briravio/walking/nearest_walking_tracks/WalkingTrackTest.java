@@ -189,14 +189,20 @@ public class WalkingTrackTest extends AppTest {
 	}
 
 	@Test
-	public void directionsAndDetailDoNothingBeforeATrackIsSelected() {
+	public void directionsBookmarkAndDetailDoNothingBeforeATrackIsSelected_historyShowsEveryTrack() {
+		storeRecord(VICTORIA_PARK, 2000, now);
+		storeRecord(SHA_TIN_PARK, 2000, now);
 		ContentActivity activity = openTracks();
 		int dialogs = ShadowDialog.getShownDialogs().size();
-		for (int button : new int[] { R.id.btnRLViewBottomLeft, R.id.btnTopLeft })
+		for (int button : new int[] { R.id.btnRLViewBottomLeft, R.id.btnRLViewBottomRight, R.id.btnTopLeft })
 			click(view(page(activity), button));
 		assertEquals(WalkingTrackFragment.class, page(activity).getClass());
 		assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
 		assertNull(shadowOf(activity).getNextStartedActivity());
+		assertTrue(TrackItemManager.sharedManager().getTrackItemList(TrackItemListType.BK).isEmpty());
+
+		click(view(page(activity), R.id.btnTopRight));
+		assertEquals(2, ((ListView) view(page(activity), R.id.menuListView)).getAdapter().getCount());
 	}
 
 	@Test
