@@ -23,6 +23,7 @@ import com.briravio.walking.location.TrackItemManager.TrackItemListType;
 import com.briravio.walking.system.SettingManager.PageIndex;
 import com.briravio.walking.system.dbms.RecordDataSource;
 import com.briravio.walking.system.dbms.RouteDataSource;
+import com.briravio.walking.system.dbms.TrackDataSource;
 import com.briravio.walking.system.dbms.TrackPoint;
 import com.briravio.walking.system.dbms.WalkingRecord;
 import com.briravio.walking.walking_record.WalkingRecordHistoryFragment;
@@ -203,6 +204,23 @@ public class WalkingTrackTest extends AppTest {
 
 		click(view(page(activity), R.id.btnTopRight));
 		assertEquals(2, ((ListView) view(page(activity), R.id.menuListView)).getAdapter().getCount());
+	}
+
+	@Test
+	public void deletingAnOwnTrackRemovesThatTrackFromTheStore() {
+		startMain();
+		TrackItem first = new TrackItem(), second = new TrackItem();
+		first.setName("Harbour loop");
+		second.setName("Hill loop");
+		first = TrackItemManager.sharedManager().add2TrackList(first);
+		TrackItemManager.sharedManager().add2TrackList(second);
+		TrackDataSource store = TrackDataSource.getInstance();
+		store.open();
+		store.deleteTrack(first);
+		List<TrackItem> left = store.getAllTrack();
+		store.close();
+		assertEquals(1, left.size());
+		assertEquals("Hill loop", left.get(0).getName());
 	}
 
 	@Test

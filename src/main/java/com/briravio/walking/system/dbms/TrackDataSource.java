@@ -76,10 +76,11 @@ public class TrackDataSource {
 		    return mTrack;
 	  }
 	  public void deleteTrack(Track track) {
-	    int id = track.getTrackID()-TrackItemManager.sharedManager().getDefaultTrackNum();
+	    // the stored id, as cursor2Track shifted it: track id 33 is stored id 1
+	    int id = track.getTrackID()-TrackItemManager.sharedManager().getDefaultTrackNum()+1;
 	    System.out.println("Comment deleted with id: " + id);
 	    database.delete(LCSDSQLiteHelper.TABLE_TRACK, LCSDSQLiteHelper.TRACK_ID
-	        + " = " + track.getTrackID(), null);
+	        + " = " + id, null);
 	  }
 
 	  /**
