@@ -43,7 +43,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public class WalkingRecordFragment extends BaseFragment implements View.OnClickListener, AlertDialogComponent.AlertDialogComponentListener{
-	private static TextView txtTimer, txtDistance;
+	private TextView txtTimer, txtDistance;
 
 	private PedometerObserver mPedometerObserver;
 
@@ -180,9 +180,14 @@ public class WalkingRecordFragment extends BaseFragment implements View.OnClickL
 	@Override
 	public void onResume(){
 		super.onResume();
-		// A new Timer is made on every resume but cancelled only in onDestroy, so each resume adds
-		// another ticking timer.
+		// A new Timer is made on every resume; onPause cancels it.
 		initTimer();
+	}
+
+	@Override
+	public void onPause(){
+		super.onPause();
+		timer.cancel();
 	}
 
 	@Override

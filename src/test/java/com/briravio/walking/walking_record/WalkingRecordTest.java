@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.Location;
@@ -28,7 +29,9 @@ import com.briravio.walking.system.dbms.TrackPoint;
 import com.briravio.walking.system.dbms.WalkingRecord;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSensor;
@@ -164,6 +167,36 @@ public class WalkingRecordTest extends AppTest {
 		// the landing popup now shows this walk
 		startMain();
 		assertEquals(victoria, text(latestDialogView(), R.id.location));
+	}
+
+	private static int timerThreads() throws InterruptedException {
+		Thread.sleep(300); // a cancelled timer's thread ends
+		int count = 0;
+		for (Thread thread : Thread.getAllStackTraces().keySet())
+			if (thread.getName().startsWith("Timer-"))
+				count++;
+		return count;
+	}
+
+	@Test
+	public void theRefreshTimerStopsWhileThePageIsPausedAndTicksAgainOnResume() throws Exception {
+		startMain();
+		int before = timerThreads();
+		Intent intent = new Intent().putExtra("type", String.valueOf(SettingManager.PageIndex.Walking_Records.ordinal()));
+		ActivityController<ContentActivity> page = Robolectric.buildActivity(ContentActivity.class,
+				intent.setClassName("com.briravio.walking", ContentActivity.class.getName())).setup();
+		for (int i = 0; i < 3; i++) {
+			page.pause();
+			assertEquals(before, timerThreads());
+			page.resume();
+		}
+		assertEquals(before + 1, timerThreads());
+		pickTrack(page.get(), 5);
+		click(page.get(), R.id.btnBottomMid);
+		tick(1200);
+		assertNotEquals("00:00:00", text(page.get(), R.id.txtTimer));
+		page.pause().stop().destroy();
+		assertEquals(before, timerThreads());
 	}
 
 	@Test
