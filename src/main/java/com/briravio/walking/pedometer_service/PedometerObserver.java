@@ -108,9 +108,11 @@ public class PedometerObserver {
 	
 	/**
 	 * With no second record or no baseline yet, A is returned unchanged instead of a difference.
+	 * The GPS flag is A's.
 	 */
 	private PedometerRecord getRrdAMinusRrdB(PedometerRecord recordA, PedometerRecord recordB){
 		PedometerRecord result=new PedometerRecord();
+		result.isGPSAvailable=recordA.isGPSAvailable;
 		if (recordB==null||startingPoint==null) {
 			result.distance=recordA.distance;
 			result.numOfStep=recordA.numOfStep;

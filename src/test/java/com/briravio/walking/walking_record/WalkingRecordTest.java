@@ -117,6 +117,7 @@ public class WalkingRecordTest extends AppTest {
 		assertEquals(string(activity, R.string.pause), text(activity, R.id.txtBottomMid));
 
 		Location a = gps(22.282, 114.188);
+		assertTrue(activity.getTrackingPedometerObserver().getLastUpdate().isGPSAvailable);
 		Location b = gps(22.283, 114.188); // ~111 m north
 		accelerate(sensor, 12, 8, 12, 8, 12, 8);
 		tick(1200);
