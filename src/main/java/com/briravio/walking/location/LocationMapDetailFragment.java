@@ -189,8 +189,8 @@ public void resetLanguage() {
 			// create class object
 			gps = new GPSTracker(getActivity());
 
-			// check GPS connection
-			if (gps.isGPSEnabled == false) {
+			// check GPS connection and that it has a fix
+			if (gps.isGPSEnabled == false || gps.getLocation() == null) {
 
 				Toast.makeText(getActivity(), "Cannot use current location", 0).show();
 			} else {

@@ -604,6 +604,12 @@ public class WalkingRecordFragment extends BaseFragment implements View.OnClickL
 			        }else{
 			        	loc = mGPS.getLocation();
 				} 
+					// No fix yet: no track can be placed.
+					if (loc == null) {
+						Toast.makeText(getActivity(), "Cannot use current location", Toast.LENGTH_SHORT).show();
+						dialog.dismiss();
+						return;
+					}
 					
 					TrackItem ti = new TrackItem();
 					ti.setLatitude(loc.getLatitude());

@@ -255,10 +255,12 @@ public class LocationTest extends AppTest {
 	}
 
 	@Test
-	public void directionsNeedGps() {
+	public void directionsNeedGpsAndAFix() {
 		ContentActivity activity = openVictoriaPark();
+		click(view(page(activity), R.id.btnRLViewBottomLeft)); // no fix yet
 		shadowOf(gps()).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
 		click(view(page(activity), R.id.btnRLViewBottomLeft));
+		assertEquals(2, ShadowToast.shownToastCount());
 		assertEquals("Cannot use current location", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(activity).getNextStartedActivity());
 

@@ -35,6 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -283,6 +284,17 @@ public class WalkingRecordTest extends AppTest {
 		click(activity, R.id.btnBottomMid);
 		click(activity, R.id.btnBottomRight);
 		assertEquals(33, new DBWalkingRecordManager().getLastRecord().getTrackID());
+	}
+
+	@Test
+	public void othersWithoutAFixAddsNoTrack() {
+		ContentActivity activity = openPage(SettingManager.PageIndex.Walking_Records);
+		pickTrack(activity, 33);
+		((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.edname)).setText("My loop");
+		pressDialogButton(DialogInterface.BUTTON_POSITIVE);
+		assertEquals("Cannot use current location", ShadowToast.getTextOfLatestToast());
+		assertEquals(33, TrackItemManager.sharedManager().getTotalTrackNum());
+		assertEquals(string(activity, R.string.select_track), text(activity, R.id.btnLocationSelection));
 	}
 
 	@Test
