@@ -536,9 +536,9 @@ public class WalkingRecordFragment extends BaseFragment implements View.OnClickL
 			TextView speed = (TextView)recordView.findViewById(R.id.speed);
 			Log.i("Checking", "distance "+ pr.distance + "time " + secs);
 
-			// Metres per second scaled to km/h, e.g. 1500 m in 900 s gives 6.00; with zero seconds
-			// the float division gives Infinity or NaN.
-			speed.setText(String.format("%.2f", (pr.distance*3600.0f/secs)/1000.0f) + getResources().getString(R.string.kmphr));
+			// Metres per second scaled to km/h, e.g. 1500 m in 900 s gives 6.00; zero seconds
+			// show 0.00.
+			speed.setText(String.format("%.2f", secs == 0 ? 0f : (pr.distance*3600.0f/secs)/1000.0f) + getResources().getString(R.string.kmphr));
 
 			TextView numOfStep = (TextView)recordView.findViewById(R.id.num_of_step);
 			numOfStep.setText(String.valueOf(pr.numOfStep) + this.getResources().getString(R.string.steps));

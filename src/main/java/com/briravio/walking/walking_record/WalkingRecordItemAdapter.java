@@ -302,9 +302,8 @@ public class WalkingRecordItemAdapter extends BaseAdapter{
 		// Distance is stored in metres, so 2500 shows as 2.50 km.
 		view.distance.setText(String.format("%.2f",((float)record.getDistance())/(float)1000)+currentContext.getResources().getString(R.string.km));
 		// Speed in km/h is metres × 3600 / seconds / 1000; for example, 2500 m in 1800 s gives
-		// 5.00. With a duration of 0 the float division gives Infinity or NaN instead of throwing
-		// an error.
-		view.speed.setText(String.format("%.2f",(float)record.getDistance()*(float)3600/(float)time/(float)1000)+currentContext.getResources().getString(R.string.kmphr));
+		// 5.00. A duration of 0 shows 0.00.
+		view.speed.setText(String.format("%.2f",time==0?0f:(float)record.getDistance()*(float)3600/(float)time/(float)1000)+currentContext.getResources().getString(R.string.kmphr));
 		view.numOfStep.setText(String.valueOf(record.getNumOfStep())+currentContext.getResources().getString(R.string.steps));
 		
 		float kcal = calculateCalories((float)record.getWeight(), (float)record.getDistance()/(float)1000 );
