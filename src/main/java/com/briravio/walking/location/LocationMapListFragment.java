@@ -125,6 +125,8 @@ public class LocationMapListFragment extends BaseFragment implements
 				// delete buttons.
 				listItemAdapter.setListData(TrackItemManager.sharedManager()
 						.getTrackItemList(listType));
+				view.findViewById(R.id.no_record).setVisibility(listItemAdapter.getCount() > 0 ? View.GONE
+						: View.VISIBLE);
 			}
 			else
 			{

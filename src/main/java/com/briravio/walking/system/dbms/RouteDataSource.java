@@ -105,8 +105,8 @@ public class RouteDataSource {
 	            	  cursor.close();
 	              }
 	          } while (cursor.moveToNext());  
-	          cursor.close(); 
 	      } 
+		  cursor.close(); 
 		  database.close();
 		  return result;
 	  }
