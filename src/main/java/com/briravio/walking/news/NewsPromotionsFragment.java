@@ -58,7 +58,7 @@ public class NewsPromotionsFragment extends BaseFragment implements View.OnClick
 		this.contentPager = (ViewPager) view.findViewById(R.id.contentPager);
 		this.contentPager.setOffscreenPageLimit(3);		//don't release news, program, video fragment when changing tab
 		
-		this.pageAdapter = new NewsPromotionsPagerAdapter(getActivity().getSupportFragmentManager());
+		this.pageAdapter = new NewsPromotionsPagerAdapter(getChildFragmentManager());
 		this.contentPager.setAdapter(this.pageAdapter);
 	
 		

@@ -59,8 +59,9 @@ public class NewsTest extends AppTest {
 		return startContent(intent);
 	}
 
+	/** A page of the News page's pager, held by the News page's own fragment manager. */
 	private static <T extends Fragment> T tab(ContentActivity activity, Class<T> type) {
-		for (Fragment fragment : activity.getSupportFragmentManager().getFragments())
+		for (Fragment fragment : page(activity).getChildFragmentManager().getFragments())
 			if (type.isInstance(fragment))
 				return (T) fragment;
 		return null;
@@ -107,6 +108,9 @@ public class NewsTest extends AppTest {
 		idle();
 		Fragment detail = page(activity);
 		assertEquals(NewsPromotionsNewsDetailFragment.class, detail.getClass());
+		// the pager's pages went with the News page
+		for (Fragment fragment : activity.getSupportFragmentManager().getFragments())
+			assertFalse(fragment instanceof NewsPromotionsNewsFragment);
 		assertEquals("Evening Walk on the Tsim Sha Tsui Promenade", text(detail.getView(), R.id.txt_title));
 		assertEquals("9 Jan 2027, 7:00 pm", text(detail.getView(), R.id.txt_dateTime));
 		WebView web = view(detail, R.id.contentWebView);
