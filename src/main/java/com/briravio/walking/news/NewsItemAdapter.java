@@ -1,6 +1,7 @@
 package com.briravio.walking.news;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -82,10 +83,8 @@ public class NewsItemAdapter extends BaseAdapter {
         	}
         }	        
           
-        // getDimension returns pixels, but setTextSize treats the value as scaled pixels, so the
-        // size gets scaled a second time.
         float iFSize = currentContext.getResources().getDimension(SettingManager.sharedManager().getCurrentFontSizeResource()); 
-        tv.setTextSize(iFSize);
+        tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, iFSize);
 		
 		return convertView;
 	}

@@ -1,6 +1,7 @@
 package com.briravio.walking.news;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,7 +47,7 @@ public class VideoItemAdapter extends BaseAdapter {
 			tv.setContentDescription(item.title_sc);
 		}
 
-        tv.setTextSize(currentContext.getResources().getDimension(SettingManager.sharedManager().getCurrentFontSizeResource()));
+        tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, currentContext.getResources().getDimension(SettingManager.sharedManager().getCurrentFontSizeResource()));
 		
 		return convertView;
 	}

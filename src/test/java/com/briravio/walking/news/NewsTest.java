@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.briravio.walking.AppTest;
@@ -25,6 +26,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -121,6 +123,7 @@ public class NewsTest extends AppTest {
 	}
 
 	@Test
+	@Config(qualifiers = "xhdpi")
 	public void newsAndVideosFollowChineseLanguage() throws Exception {
 		serveFeeds(feeds("events1.xml", "events2.xml", "video.xml"));
 		ContentActivity activity = openNews(LanguageType.SC);
@@ -129,6 +132,10 @@ public class NewsTest extends AppTest {
 				+ "尖沙咀海滨夜步|", titles(list(activity, NewsPromotionsNewsFragment.class), R.id.newsitem));
 		assertEquals("健步行热身运动|正确的步行姿势|",
 				titles(list(activity, NewsPromotionsVideoFragment.class), R.id.videoitem));
+		// at density 2 the rows' text is the font size setting, scaled once
+		float size = activity.getResources().getDimension(R.dimen.medium_front_size);
+		assertEquals(size, ((TextView) row(list(activity, NewsPromotionsNewsFragment.class), 0)).getTextSize(), 0);
+		assertEquals(size, ((TextView) row(list(activity, NewsPromotionsVideoFragment.class), 0)).getTextSize(), 0);
 
 		ListView news = list(activity, NewsPromotionsNewsFragment.class);
 		news.performItemClick(row(news, 0), 0, 0);
