@@ -69,7 +69,7 @@ public class NetworkManager
 		@Override
 		protected void onPostExecute(NetworkJob networkJob) {
 			
-			// An exception decides failure; the HTTP response code is never checked.
+			// An exception, an error status included, decides failure.
 			if(networkJob.errorException==null)
 			{
 				// A job with no listener runs silently and its result is dropped.

@@ -9,6 +9,7 @@ import java.io.OutputStream;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
+import org.apache.http.client.HttpResponseException;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
@@ -67,6 +68,9 @@ public class NetworkWorker
 			HttpGet httpget = new HttpGet(networkJob.url);
 		
 			HttpResponse response = httpclient.execute(httpget);
+			networkJob.responseCode = response.getStatusLine().getStatusCode();
+			// An error status fails the job before its body is saved or kept.
+			if(networkJob.responseCode >= 300) {throw new HttpResponseException(networkJob.responseCode, response.getStatusLine().getReasonPhrase());}
 			HttpEntity entity = response.getEntity();	
 			
 			InputStream inputStream = entity.getContent();
@@ -147,6 +151,8 @@ public class NetworkWorker
 			// An empty parameter list sends an empty form body.
 			httppost.setEntity(new UrlEncodedFormEntity(networkJob.postParams,"utf-8"));
 			HttpResponse response = httpclient.execute(httppost);
+			networkJob.responseCode = response.getStatusLine().getStatusCode();
+			if(networkJob.responseCode >= 300) {throw new HttpResponseException(networkJob.responseCode, response.getStatusLine().getReasonPhrase());}
 			HttpEntity entity = response.getEntity();
 			
 			InputStream inputStream = entity.getContent();		

@@ -193,8 +193,16 @@ public class NewsTest extends AppTest {
 		assertNull(list(activity, NewsPromotionsNewsFragment.class).getAdapter());
 		assertNull(list(activity, NewsPromotionsVideoFragment.class).getAdapter());
 
-		serveFeeds(feeds("events1.xml", "events2.xml", "video.xml"));
+		File root = feeds("events1.xml", "events2.xml", "video.xml");
+		serveFeeds(root);
 		waitForTabs(openNews(LanguageType.ENG));
+		// the server answering 404 keeps the copy too
+		for (File feed : new File(root, "php/fitness_walking/xml").listFiles())
+			feed.delete();
+		activity = openNews(LanguageType.ENG);
+		waitForTabs(activity);
+		assertEquals(3, list(activity, NewsPromotionsNewsFragment.class).getCount());
+		assertEquals(2, list(activity, NewsPromotionsVideoFragment.class).getCount());
 		disconnect();
 		activity = openNews(LanguageType.ENG);
 		waitForTabs(activity);
