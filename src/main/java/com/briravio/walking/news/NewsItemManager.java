@@ -129,11 +129,9 @@ public class NewsItemManager implements FileLoaderInterface{
 				readXML2();
 			}			
 		} catch(Exception e) {
-			// Any failure in either feed still reports true, so listeners cannot tell a failed
-			// parse from success.
 			e.printStackTrace();
 			
-			this.newsInterface.completedLoad(true);
+			this.newsInterface.completedLoad(false);
 		}
 	}	
 	

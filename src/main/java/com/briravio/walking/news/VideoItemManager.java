@@ -81,10 +81,13 @@ public static synchronized VideoItemManager sharedManager() {
 			this.init(fileLoader.resultStr);
 		} catch (ParserConfigurationException e) {
 			e.printStackTrace();
+			this.videoInterface.completedLoad(false);
 		} catch (SAXException e) {
 			e.printStackTrace();
+			this.videoInterface.completedLoad(false);
 		} catch (IOException e) {
 			e.printStackTrace();
+			this.videoInterface.completedLoad(false);
 		}
 	}
 

@@ -210,4 +210,16 @@ public class NewsTest extends AppTest {
 		assertEquals(3, list(activity, NewsPromotionsNewsFragment.class).getCount());
 		assertEquals(2, list(activity, NewsPromotionsVideoFragment.class).getCount());
 	}
+
+	@Test
+	public void truncatedFeedsSayNoNetworkAndHideTheLoading() throws Exception {
+		File root = feeds();
+		for (String name : new String[] {"events1.xml", "video.xml"})
+			Files.write(new File(root, "php/fitness_walking/xml/" + name).toPath(), "<events><event><titlee>Fit".getBytes());
+		serveFeeds(root);
+		ContentActivity activity = openNews(LanguageType.ENG);
+		waitForTabs(activity);
+		assertEquals(2, dialogsSaying(string(activity, R.string.no_network_message)));
+		assertFalse(loading().isShowing());
+	}
 }
