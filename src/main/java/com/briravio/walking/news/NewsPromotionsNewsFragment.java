@@ -69,6 +69,10 @@ public class NewsPromotionsNewsFragment extends BaseFragment implements View.OnC
 
 	@Override
 	public void completedLoad(boolean result) {
+		// The load may end after this page has left its activity.
+		if(getActivity() == null) {
+			return;
+		}
 		if(result == true) {
 			this.listItemAdapter = new NewsItemAdapter(getActivity(), NewsItemManager.sharedManager().getList(), this);
 			ListView lv = (ListView)this.view.findViewById(R.id.listView);

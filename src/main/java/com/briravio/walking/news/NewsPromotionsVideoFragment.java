@@ -78,6 +78,10 @@ public class NewsPromotionsVideoFragment extends BaseFragment implements View.On
 
 	@Override
 	public void completedLoad(boolean result) {
+		// The load may end after this page has left its activity.
+		if(getActivity() == null) {
+			return;
+		}
 		if(result == true) {
 			this.listItemAdapter = new VideoItemAdapter(getActivity(), VideoItemManager.sharedManager().getList(), this);
 			ListView lv = (ListView)this.view.findViewById(R.id.listView);

@@ -26,6 +26,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -221,5 +222,16 @@ public class NewsTest extends AppTest {
 		waitForTabs(activity);
 		assertEquals(2, dialogsSaying(string(activity, R.string.no_network_message)));
 		assertFalse(loading().isShowing());
+	}
+
+	@Test
+	public void feedsArrivingAfterThePageIsGone() throws Exception {
+		serveFeeds(feeds("events1.xml", "events2.xml", "video.xml"));
+		startMain();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContentActivity.class);
+		intent.putExtra("type", String.valueOf(SettingManager.PageIndex.News_andPromotions.ordinal()));
+		Robolectric.buildActivity(ContentActivity.class, intent).setup().pause().stop().destroy();
+		waitFor(() -> VideoItemManager.sharedManager().getList() != null && NewsItemManager.sharedManager().getList().size() == 3);
+		assertEquals(2, VideoItemManager.sharedManager().getList().size());
 	}
 }
