@@ -72,13 +72,16 @@ public class FileLoader implements NetworkAdvInterface{
 
 	@Override
 	public void didCompleteNetworkJob(NetworkJob finishedNetworkJob) {
-		// The unzip path completes without setting resultStr, and reports completion even when
-		// UnZip returns null.
+		// The unzip path completes without setting resultStr; a failed UnZip (null) is a failure.
 		if(needToUnzip){
 			File downlaodFile = new File(filePath);
 			FileZip fileZip = new FileZip(context);
-			fileZip.UnZip(downlaodFile);
-			fileLoaderInterface.didCompleteFileLoader(fileLoader);
+			if(fileZip.UnZip(downlaodFile) == null){
+				fileLoaderInterface.didFailFileLoader(fileLoader);
+			}
+			else{
+				fileLoaderInterface.didCompleteFileLoader(fileLoader);
+			}
 		}
 		else{		
 			File downlaodFile = new File(filePath);

@@ -71,6 +71,7 @@ public class FileZip {
 				  }
 				
 				  if (!entry.isDirectory()) {  
+					  myFile.getParentFile().mkdirs();
 					  FileOutputStream out = new FileOutputStream(myFile);
 					  BufferedOutputStream dest = new BufferedOutputStream(out, BUFFER);  //缓存文件输出流
 					  int count;  

@@ -18,6 +18,8 @@ import android.widget.VideoView;
 import com.briravio.walking.AppTest;
 import com.briravio.walking.ContentActivity;
 import com.briravio.walking.R;
+import com.briravio.walking.file_loader.FileLoader;
+import com.briravio.walking.file_loader.FileLoaderInterface;
 import com.briravio.walking.system.SettingManager;
 import com.briravio.walking.system.SettingManager.LanguageType;
 import com.briravio.walking.video_player.MediaPlayerVideo;
@@ -31,8 +33,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 public class NewsTest extends AppTest {
 
@@ -233,5 +239,35 @@ public class NewsTest extends AppTest {
 		Robolectric.buildActivity(ContentActivity.class, intent).setup().pause().stop().destroy();
 		waitFor(() -> VideoItemManager.sharedManager().getList() != null && NewsItemManager.sharedManager().getList().size() == 3);
 		assertEquals(2, VideoItemManager.sharedManager().getList().size());
+	}
+
+	@Test
+	public void zippedDownloadIsExtractedElseFails() throws Exception {
+		File root = feeds();
+		ByteArrayOutputStream zip = new ByteArrayOutputStream();
+		ZipOutputStream out = new ZipOutputStream(zip);
+		out.putNextEntry(new ZipEntry("maps/track.txt"));	// no entry of its own for the folder
+		out.close();
+		Files.write(new File(root, "php/fitness_walking/xml/maps.zip").toPath(), zip.toByteArray());
+		Files.write(new File(root, "php/fitness_walking/xml/cut.zip").toPath(), Arrays.copyOf(zip.toByteArray(), 40));
+		serveFeeds(root);
+		StringBuilder results = new StringBuilder();
+		for (String name : new String[] {"maps.zip", "cut.zip"}) {
+			FileLoader loader = new FileLoader();
+			loader.context = RuntimeEnvironment.getApplication();
+			loader.url = SettingManager.videoURL.replace("video.xml", name);
+			loader.saveFilename = name;
+			loader.needToUnzip = true;
+			loader.fileLoaderInterface = new FileLoaderInterface() {
+				public void downloadProgress(int progress) {}
+				public void didCompleteFileLoader(FileLoader done) { results.append("done "); }
+				public void didFailFileLoader(FileLoader failed) { results.append("failed "); }
+			};
+			loader.download();
+			int before = results.length();
+			waitFor(() -> results.length() > before);
+		}
+		assertEquals("done failed ", results.toString());
+		assertTrue(new File(RuntimeEnvironment.getApplication().getFilesDir(), "maps/track.txt").exists());
 	}
 }
