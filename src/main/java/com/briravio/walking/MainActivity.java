@@ -96,8 +96,8 @@ public class MainActivity extends FragmentActivity {
 			duration.setText(String.valueOf(hr) + getResources().getString(R.string.hour) + String.valueOf(mins) + getResources().getString(R.string.mins));
 			distance.setText((String.format("%.2f", record.getDistance() / 1000.0f)) + getResources().getString(R.string.km));
 			// Distance is in metres and duration in seconds. For example, 3000 m over 1800 s gives
-			// 6.00 km/h. A zero duration has no speed and shows as "N/A".
-			speed.setText(time == 0 ? "N/A" : (String.format("%.2f", record.getDistance() * 3600.0f / time / 1000)) + getResources().getString(R.string.kmphr));
+			// 6.00 km/h. A zero duration shows 0.00, as on the other record screens.
+			speed.setText((String.format("%.2f", time == 0 ? 0f : record.getDistance() * 3600.0f / time / 1000)) + getResources().getString(R.string.kmphr));
 			numOfStep.setText(String.valueOf(record.getNumOfStep()) + getResources().getString(R.string.steps));
 			float kcal = calculateCalories((float) record.getWeight(), record.getDistance() / 1000.0f);
 			// Zero calories, such as a weight or distance of zero, shows as "N/A" instead of a
