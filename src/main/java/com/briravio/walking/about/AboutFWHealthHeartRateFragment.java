@@ -98,7 +98,7 @@ public class AboutFWHealthHeartRateFragment extends BaseFragment implements View
 		// Registers the title and back button with BaseFragment's textual view list.
 		addToTextualViewList((TextView)view.findViewById(R.id.txtTitle));
 		addToTextualViewList((TextView)view.findViewById(R.id.txt_title));
-		addToTextualViewList((Button)btnBack);
+		addToTextualViewList(btnBack);
 		return view;
 	}
 

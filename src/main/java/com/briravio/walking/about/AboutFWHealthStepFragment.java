@@ -92,7 +92,7 @@ public class AboutFWHealthStepFragment extends BaseFragment implements View.OnCl
 		}
 		addToTextualViewList((TextView)view.findViewById(R.id.txtTitle));
 		addToTextualViewList((TextView)view.findViewById(R.id.txt_title));
-		addToTextualViewList((Button)btnBack);
+		addToTextualViewList(btnBack);
 		return view;
 	}
 

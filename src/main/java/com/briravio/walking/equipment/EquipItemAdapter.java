@@ -63,7 +63,7 @@ public class EquipItemAdapter extends BaseAdapter {
 		// positions.
 		btnTick.setOnClickListener(listener);
 		
-		EquipItem item = (EquipItem)itemList.get(position);
+		EquipItem item = itemList.get(position);
 		tv.setText(item.itemNameId);
 		tv.setContentDescription(currentContext.getString(item.itemNameId));
 		iv.setImageResource(item.itemIconId);

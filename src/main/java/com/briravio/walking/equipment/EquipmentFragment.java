@@ -63,7 +63,7 @@ public class EquipmentFragment extends BaseFragment implements View.OnClickListe
 		btnInfo = (ImageButton)view.findViewById(R.id.btnInfo);
 		btnInfo.setOnClickListener(this);
 
-		addToTextualViewList((Button)btnBack);
+		addToTextualViewList(btnBack);
 		addToTextualViewList((TextView)view.findViewById(R.id.txtTitle));
 		
 		itemList = new ArrayList<EquipItem>();

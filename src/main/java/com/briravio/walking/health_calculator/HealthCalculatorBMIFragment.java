@@ -188,10 +188,10 @@ AlertDialogComponent.AlertDialogComponentListener {
 		final int nextAngle;
 		
 		if(bmiVal < minBMI){
-			nextAngle = (int)-87;
+			nextAngle = -87;
 		}
 		else if(bmiVal>maxBMI){
-			nextAngle = (int)87;
+			nextAngle = 87;
 		}
 		else{
 			// Example: BMI 22 gives (22 - 14.2239) * 13.3333 - 87, about 16.7, rounded to 17.
@@ -292,7 +292,7 @@ AlertDialogComponent.AlertDialogComponentListener {
 			return bmi;
 		} 
 		else{
-			bmi = (float) (weightKg / (heightCm/100 * heightCm/100));
+			bmi = weightKg / (heightCm/100 * heightCm/100);
 		}
 		return bmi;
 	}

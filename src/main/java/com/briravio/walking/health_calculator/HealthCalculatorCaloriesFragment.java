@@ -215,7 +215,7 @@ public class HealthCalculatorCaloriesFragment extends BaseFragment implements Vi
 			}
 			// Any unit label other than the km string is treated as the other unit and converted
 			// with m2km.
-			if (!unitD.contentEquals((CharSequence)getResources().getString(R.string.km))) {
+			if (!unitD.contentEquals(getResources().getString(R.string.km))) {
 				distance *= SettingManager.sharedManager().m2km; 
 			}
 			// Any weight label other than the kg string is converted to kg with lbs2kg.
@@ -270,7 +270,7 @@ public class HealthCalculatorCaloriesFragment extends BaseFragment implements Vi
 
 	@Override
 	public void didAlertDialogSelectedResult(String alertTitle, String selectedItem, int index) {
-		if(alertTitle.contentEquals((CharSequence)getResources().getString(R.string.weight))) {
+		if(alertTitle.contentEquals(getResources().getString(R.string.weight))) {
 			weightUnit.setText(selectedItem);
 		} 
 	}

@@ -344,12 +344,12 @@ public class WalkingTrackFragment extends BaseFragment implements
 			mRecordViewHolder.distance.setText(String.format("%.2f", record.getDistance() / 1000.0f)+getActivity().getResources().getString(R.string.km));
 			// Converts metres per second into kilometres per hour. For example, 5000 metres over
 			// 3600 seconds gives 5.00; a walk of zero seconds shows 0.00.
-			mRecordViewHolder.speed.setText(String.format("%.2f", time == 0 ? 0f : ((record.getDistance()) * 3600.0f / (float) time / 1000))+getActivity().getResources().getString(R.string.kmphr));
+			mRecordViewHolder.speed.setText(String.format("%.2f", time == 0 ? 0f : (record.getDistance() * 3600.0f / time / 1000))+getActivity().getResources().getString(R.string.kmphr));
 			mRecordViewHolder.numOfStep.setText(String.valueOf(record.getNumOfStep())+getActivity().getResources().getString(R.string.steps));
 			
 			// The estimate is 47 × kilometres × weight ÷ 60. For example, 3 km at weight 60 gives
 			// 141.00.
-			float kcal = 47.0f * ((float)record.getDistance()/1000.0f) * (float)record.getWeight() / 60.0f;
+			float kcal = 47.0f * (record.getDistance()/1000.0f) * (float)record.getWeight() / 60.0f;
 			mRecordViewHolder.cal.setText(String.format("%.2f", kcal) + getActivity().getResources().getString(R.string.kcal));
 		}
 

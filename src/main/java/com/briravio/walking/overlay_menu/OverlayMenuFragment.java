@@ -106,7 +106,7 @@ public class OverlayMenuFragment extends Fragment implements View.OnClickListene
 					}
 				});
 
-		menu = (RelativeLayout) view.findViewById(R.id.menu);
+		menu = view.findViewById(R.id.menu);
 
 		listItemAdapter = new OverlayMenuItemAdapter(getActivity(),
 				MenuItemManager.sharedManager().getOverlayList(), this);

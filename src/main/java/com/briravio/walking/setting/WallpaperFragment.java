@@ -9,10 +9,8 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
-import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.briravio.walking.BaseFragment;
@@ -197,10 +195,10 @@ public class WallpaperFragment extends BaseFragment implements AdapterView.OnIte
 	        // The last cell uses the add-image layout only when it has no bitmap; otherwise it
 	        // uses the normal image layout.
 	        if(position == totalItemNo-1 && btm == null){
-	        	view = (LinearLayout)mInflater.inflate(R.layout.wallpaper_addimage_item, parent, false);
+	        	view = mInflater.inflate(R.layout.wallpaper_addimage_item, parent, false);
 	        }
 	        else{
-	        	view = (FrameLayout)mInflater.inflate(R.layout.wallpaper_image_item, parent, false);
+	        	view = mInflater.inflate(R.layout.wallpaper_image_item, parent, false);
 	        }
 			ImageView image = (ImageView)view.findViewById(R.id.thumb_image);
 			ImageView cover = (ImageView)view.findViewById(R.id.thumb_image_cover);

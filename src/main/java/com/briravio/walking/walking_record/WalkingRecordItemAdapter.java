@@ -59,7 +59,7 @@ public class WalkingRecordItemAdapter extends BaseAdapter{
 
 		@Override
 		public void onClick(View v) {
-			WalkingRecord record = (WalkingRecord) itemList.get((Integer) v.getTag());
+			WalkingRecord record = itemList.get((Integer) v.getTag());
 			// If the record is null, 0 is used as the track ID. If no track item is found, the
 			// track page opens without a location set.
 			int trackId=0;
@@ -81,7 +81,7 @@ public class WalkingRecordItemAdapter extends BaseAdapter{
 		@Override
 		public void onClick(View v) {
 
-			WalkingRecord record = (WalkingRecord) itemList.get((Integer) v.getTag());
+			WalkingRecord record = itemList.get((Integer) v.getTag());
 			if(record != null){
 				showDeleteOptionAlert(record,(Integer) v.getTag());
 			}
@@ -94,7 +94,7 @@ public class WalkingRecordItemAdapter extends BaseAdapter{
 		@Override
 		public void onClick(View v) {
 
-			WalkingRecord record = (WalkingRecord) itemList.get((Integer) v.getTag());
+			WalkingRecord record = itemList.get((Integer) v.getTag());
 			if(record != null){
 				// Only tracks numbered below the default-track count have a detail map; for other
 				// tracks a message is shown instead.
@@ -120,7 +120,7 @@ public class WalkingRecordItemAdapter extends BaseAdapter{
 			// The menu choice is matched by its text against the first three entries of the share
 			// array, in order: Facebook, Twitter, email.
 			final String[] list = currentContext.getResources().getStringArray(R.array.share);
-			final WalkingRecord record = (WalkingRecord) itemList.get((Integer) v.getTag());
+			final WalkingRecord record = itemList.get((Integer) v.getTag());
 			final AlertDialogComponent alert = new AlertDialogComponent(currentContext,
 					new AlertDialogComponent.AlertDialogComponentListener() {
 						@Override
@@ -294,19 +294,19 @@ public class WalkingRecordItemAdapter extends BaseAdapter{
 		view.location.setText(location);
 		// Duration is in seconds. For example, 5430 s is 1 hour (5430/3600) and 30 minutes
 		// (1830/60); leftover seconds are dropped.
-		long time = (long)record.getDuration();
-		long hr = (long)time/3600;
-		long mins = (long) ((time%3600)/60);
+		long time = record.getDuration();
+		long hr = time/3600;
+		long mins = (time%3600)/60;
 		view.duration.setText(String.valueOf(hr)+currentContext.getResources().getString(R.string.hour)+
 				String.valueOf(mins)+currentContext.getResources().getString(R.string.mins));
 		// Distance is stored in metres, so 2500 shows as 2.50 km.
-		view.distance.setText(String.format("%.2f",((float)record.getDistance())/(float)1000)+currentContext.getResources().getString(R.string.km));
+		view.distance.setText(String.format("%.2f",record.getDistance()/1000.0f)+currentContext.getResources().getString(R.string.km));
 		// Speed in km/h is metres × 3600 / seconds / 1000; for example, 2500 m in 1800 s gives
 		// 5.00. A duration of 0 shows 0.00.
-		view.speed.setText(String.format("%.2f",time==0?0f:(float)record.getDistance()*(float)3600/(float)time/(float)1000)+currentContext.getResources().getString(R.string.kmphr));
+		view.speed.setText(String.format("%.2f",time==0?0f:record.getDistance()*3600.0f/time/1000)+currentContext.getResources().getString(R.string.kmphr));
 		view.numOfStep.setText(String.valueOf(record.getNumOfStep())+currentContext.getResources().getString(R.string.steps));
 		
-		float kcal = calculateCalories((float)record.getWeight(), (float)record.getDistance()/(float)1000 );
+		float kcal = calculateCalories((float)record.getWeight(), record.getDistance()/1000.0f);
 		// A result of 0, for example from a weight of 0, is shown as "N/A".
 		view.cal.setText(((kcal==0)?"N/A":(String.format("%.2f", kcal)+currentContext.getResources().getString(R.string.kcal))));
 		
