@@ -83,9 +83,7 @@ public class AboutFWHealthHeartRateFragment extends BaseFragment implements View
 			webView.getSettings().setTextSize(WebSettings.TextSize.SMALLER);
 		}
 		
-		// Called for its side effect only; currentLanguage is read as a static field right after.
-		SettingManager.sharedManager();
-		SettingManager.LanguageType lang = SettingManager.currentLanguage;
+		SettingManager.LanguageType lang = SettingManager.sharedManager().currentLanguage;
 		// If the language matches none of ENG, TC or SC, no page is loaded and the WebView stays
 		// blank.
 		if (lang == SettingManager.LanguageType.ENG) {

@@ -79,9 +79,7 @@ public class AboutFWHealthStepFragment extends BaseFragment implements View.OnCl
 			webView.getSettings().setTextSize(WebSettings.TextSize.SMALLER);
 		}
 		
-		// Called for its side effect only; currentLanguage is read as a static field right after.
-		SettingManager.sharedManager();
-		SettingManager.LanguageType lang = SettingManager.currentLanguage;
+		SettingManager.LanguageType lang = SettingManager.sharedManager().currentLanguage;
 		// If the language matches none of ENG, TC or SC, nothing is loaded.
 		if (lang == SettingManager.LanguageType.ENG) {
 			webView.loadUrl("file:///android_asset/step.htm");

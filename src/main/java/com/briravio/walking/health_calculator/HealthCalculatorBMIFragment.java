@@ -74,8 +74,7 @@ AlertDialogComponent.AlertDialogComponentListener {
 	    super.onStart();
 	    if(bmiMeter!=null)
 	    {
-		    SettingManager.sharedManager();
-		    final int res = (SettingManager.currentLanguage == SettingManager.LanguageType.ENG)?R.drawable.index_part1:R.drawable.index_part1_chi;
+		    final int res = (SettingManager.sharedManager().currentLanguage == SettingManager.LanguageType.ENG)?R.drawable.index_part1:R.drawable.index_part1_chi;
 		    bmiMeter.setImageDrawable(getResources().getDrawable(res));
 	    }
 	}
@@ -102,10 +101,9 @@ AlertDialogComponent.AlertDialogComponentListener {
 			
 		}, 500);
 		
-	    SettingManager.sharedManager();
 		// Fields are prefilled from saved settings only when a value is positive, so an empty
 		// field stays empty.
-		if(SettingManager.selectedHeightUnit ==SettingManager.HeightType.HeightTypeCM.ordinal())
+		if(SettingManager.sharedManager().selectedHeightUnit ==SettingManager.HeightType.HeightTypeCM.ordinal())
 		{
 		    heightUnit.setText( getResources().getString(R.string.cm) );
 		    if(SettingManager.height>0)
@@ -118,8 +116,7 @@ AlertDialogComponent.AlertDialogComponentListener {
 			    edHeight.setText(String.valueOf(SettingManager.height_inch));
 		}
 		
-	    SettingManager.sharedManager();
-		if(SettingManager.selectedWeightUnit ==SettingManager.WeightType.WeightTypeKG.ordinal())
+		if(SettingManager.sharedManager().selectedWeightUnit ==SettingManager.WeightType.WeightTypeKG.ordinal())
 		{
 		    weightUnit.setText( getResources().getString(R.string.kg) );	    
 		    if(SettingManager.weight>0)
@@ -143,8 +140,7 @@ AlertDialogComponent.AlertDialogComponentListener {
 	@Override
 	public void updateContent()
 	{
-		SettingManager.sharedManager();
-		if(SettingManager.selectedHeightUnit ==SettingManager.HeightType.HeightTypeCM.ordinal())
+		if(SettingManager.sharedManager().selectedHeightUnit ==SettingManager.HeightType.HeightTypeCM.ordinal())
 		{
 		  heightUnit.setText(getResources().getString(R.string.cm));
 		  edHeight.setText(String.valueOf(SettingManager.height));
@@ -155,8 +151,7 @@ AlertDialogComponent.AlertDialogComponentListener {
 		    edHeight.setText(String.valueOf(SettingManager.height_inch));
 		}
 		
-		SettingManager.sharedManager();
-		if(SettingManager.selectedWeightUnit ==SettingManager.WeightType.WeightTypeKG.ordinal())
+		if(SettingManager.sharedManager().selectedWeightUnit ==SettingManager.WeightType.WeightTypeKG.ordinal())
 		{
 		  weightUnit.setText(getResources().getString(R.string.kg));	    
 		  edWeight.setText(String.valueOf(SettingManager.weight));

@@ -68,11 +68,10 @@ public class HealthCalculatorCaloriesFragment extends BaseFragment implements Vi
 	private Handler handler = new Handler();
 	
 	// Fills one energy bar level per 50 kcal, stepping every 100 ms
-	private void caloriesLvAnimation(float value, final int level) {
-		final float passingValue = value;
+	private void caloriesLvAnimation(final float value, final int level) {
 		// Stops once the remaining value is negative or all six levels are drawn, so at most six
 		// steps run.
-		if ((passingValue < 0) || (level >= fill.length)) {
+		if ((value < 0) || (level >= fill.length)) {
 			return;
 		}
 		list.get(level).setImageResource(fill[level]);
@@ -82,7 +81,7 @@ public class HealthCalculatorCaloriesFragment extends BaseFragment implements Vi
 			public void run() {
 				// Each step consumes 50 kcal; e.g. 120 kcal fills levels 0, 1 and 2 (120, 70, 20)
 				// and stops at -30.
-				caloriesLvAnimation(passingValue - 50, level + 1);
+				caloriesLvAnimation(value - 50, level + 1);
 				
 			}
 		}, 100);

@@ -184,10 +184,7 @@ public void resetLanguage() {
 
 		} else if (v.getId() == btnBottomLeft.getId()) {
 
-			// create class object
-			GPSTracker gps;
-			// create class object
-			gps = new GPSTracker(getActivity());
+			GPSTracker gps = new GPSTracker(getActivity());
 
 			// check GPS connection and that it has a fix
 			if (gps.isGPSEnabled == false || gps.getLocation() == null) {

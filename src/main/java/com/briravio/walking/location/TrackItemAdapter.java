@@ -69,8 +69,7 @@ public class TrackItemAdapter extends BaseAdapter {
 				    .inflate(R.layout.track_listitem, null);
 			
 		}
-		TextView menuitem1 = null;
-		menuitem1 = (TextView) convertView.findViewById(R.id.menuitem1);
+		TextView menuitem1 = (TextView) convertView.findViewById(R.id.menuitem1);
 		// Delete buttons are set up only in bookmark mode; recycled rows keep whatever state the
 		// button already had.
 		if (isBookmarkPage) {

@@ -62,9 +62,7 @@ public class NewsItemAdapter extends BaseAdapter {
 		NewsItem thisItem = itemList.get(position);
 				
         {
-        	// Called only so the setting manager exists before the static currentLanguage is read.
-        	SettingManager.sharedManager();
-        	SettingManager.LanguageType langType = SettingManager.currentLanguage;
+        	SettingManager.LanguageType langType = SettingManager.sharedManager().currentLanguage;
         	// If the language matches none of these, a recycled row keeps its previous text.
         	if(langType == SettingManager.LanguageType.ENG)
         	{

@@ -339,9 +339,7 @@ public class SettingManager {
 			}else{
 				changeLanguage(LanguageType.ENG);
 			}
-			Context applicationContext1 = SettingManager.sharedManager().context;
-			SharedPreferences settings1=applicationContext1.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-			SharedPreferences.Editor editor = settings1.edit();
+			SharedPreferences.Editor editor = settings.edit();
 			editor.putBoolean("checkedLang", true);
 			editor.commit();
 		}	

@@ -373,8 +373,7 @@ public class WalkingRecordFragment extends BaseFragment implements View.OnClickL
                 	{
                 		Location thelo = TrackPointList.get(i);
                 		Log.d("Treak GPS Point", "Track Point:"+thelo.getLatitude()+","+thelo.getLongitude());
-                		TrackPoint aa = new TrackPoint(lastWalkingRecord.getRecordID(),i,thelo);
-                		array.add(aa);
+                		array.add(new TrackPoint(lastWalkingRecord.getRecordID(),i,thelo));
                 	}
                 	
                 	

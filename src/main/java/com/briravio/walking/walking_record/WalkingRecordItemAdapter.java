@@ -377,12 +377,10 @@ public class WalkingRecordItemAdapter extends BaseAdapter{
      }
 	 private void showMessage(String message, String title) {
 
-			final String alertTitle = title;
-
 			AlertDialog.Builder dlgAlert = new AlertDialog.Builder(
 					currentContext);
 			dlgAlert.setMessage(message);
-			dlgAlert.setTitle(alertTitle);
+			dlgAlert.setTitle(title);
 			dlgAlert.setCancelable(true);
 			dlgAlert.setPositiveButton(currentContext.getResources().getString(R.string.ok),
 					new DialogInterface.OnClickListener() {
