@@ -28,7 +28,7 @@ public class EquipmentFragment extends BaseFragment implements View.OnClickListe
 	private ArrayList<EquipItem> itemList;
 	
 	/**
-	 * names and icons are paired by index and must stay the same length as the loop bound of 5.
+	 * names and icons are paired by index and must stay the same length.
 	 */
 	private int[] names = { R.string.water_bottle, R.string.watch, R.string.towel, R.string.small_waist_bag, R.string.sun_hat };
 	private int[] icons = { R.drawable.equip_icon1, R.drawable.equip_icon2, R.drawable.equip_icon3, R.drawable.equip_icon4, R.drawable.equip_icon5 };
@@ -67,9 +67,7 @@ public class EquipmentFragment extends BaseFragment implements View.OnClickListe
 		addToTextualViewList((TextView)view.findViewById(R.id.txtTitle));
 		
 		itemList = new ArrayList<EquipItem>();
-		// The hard-coded 5 must match the array lengths, or the loop throws
-		// ArrayIndexOutOfBoundsException.
-		for (int i=0; i<5; i++) {
+		for (int i=0; i<names.length; i++) {
 			EquipItem item = new EquipItem();
 			item.itemNameId = names[i];
 			item.itemIconId = icons[i];

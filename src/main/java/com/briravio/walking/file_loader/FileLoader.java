@@ -34,7 +34,7 @@ public class FileLoader implements NetworkAdvInterface{
 		NetworkJob networkJob = new NetworkJob();
 		networkJob.networkInterface = this;
 		networkJob.url = this.url;
-		networkJob.requestMethod = 0;
+		networkJob.requestMethod = NetworkJob.REQUEST_GET;
 
 		networkJob.showProgress = true;
 		// filePath is only set here, so getModifiedDate and the network callbacks depend on

@@ -189,7 +189,7 @@ public void resetLanguage() {
 			// check GPS connection and that it has a fix
 			if (gps.isGPSEnabled == false || gps.getLocation() == null) {
 
-				Toast.makeText(getActivity(), "Cannot use current location", 0).show();
+				Toast.makeText(getActivity(), "Cannot use current location", Toast.LENGTH_SHORT).show();
 			} else {
 				// Directions go from the current GPS fix to the first satellite coordinate of the
 				// track.

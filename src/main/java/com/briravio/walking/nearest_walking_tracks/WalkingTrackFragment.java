@@ -386,7 +386,7 @@ public class WalkingTrackFragment extends BaseFragment implements
 			if (currentMarker == null)
 				return;
 			// The track index is read before the dialog is built. The message is swapped for
-			// tracks at or above 33, and those are not bookmarked.
+			// tracks past the built-in ones, and those are not bookmarked.
 			int trackid = trackMap.get(currentMarker);
 			AlertDialog.Builder dlgAlert = new AlertDialog.Builder(getActivity());
 			dlgAlert.setMessage(getResources().getString(R.string.bookmark_message));
@@ -397,7 +397,7 @@ public class WalkingTrackFragment extends BaseFragment implements
 			              public void onClick(DialogInterface dialog, int which) {
 			              } 
 			    });
-			if (trackid>=33) {
+			if (trackid>=TrackItemManager.sharedManager().getDefaultTrackNum()) {
 				dlgAlert.setMessage(getResources().getString(R.string.not_deault_track));
 				dlgAlert.create().show();
 			} else {

@@ -127,7 +127,7 @@ public class SettingManager {
 	         */
 	        public void init(){
 	            
-	                    locates = new Locale[3];
+	                    locates = new Locale[kLocaleCount];
 	                    locates[0] = Locale.ENGLISH;
 	                    locates[1] = Locale.TRADITIONAL_CHINESE;
 	                    locates[2] = Locale.SIMPLIFIED_CHINESE;
