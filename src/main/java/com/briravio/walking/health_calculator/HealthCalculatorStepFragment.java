@@ -50,7 +50,7 @@ public class HealthCalculatorStepFragment extends BaseFragment implements
 	private ArrayList<ImageView> list;
 	private Timer timer;
 
-	private void showFoodIcons(int steps) {
+	private void showFootIcons(int steps) {
 
 		int i;
 		int foots = 0;
@@ -125,7 +125,7 @@ public class HealthCalculatorStepFragment extends BaseFragment implements
 					PedometerRecord r = mPedometerObserver.getLastUpdate();
 					txtStepResult.setText(String.valueOf(
 							r.numOfStep));
-					showFoodIcons(r.numOfStep);
+					showFootIcons(r.numOfStep);
 				}
 			});
 		}

@@ -177,10 +177,10 @@ public void resetLanguage() {
 		// Views are matched by id, so every clickable view here needs a distinct id in the layout.
 		if (v.getId() == btnImg.getId()) {
 
-			ContentActivity fragment = (ContentActivity) getActivity();
+			ContentActivity activity = (ContentActivity) getActivity();
 			LocationMapImgFragment pFragment = new LocationMapImgFragment();
 			pFragment.setTrackId(trackID);
-			fragment.changePage(pFragment, false);
+			activity.changePage(pFragment, false);
 
 		} else if (v.getId() == btnBottomLeft.getId()) {
 
@@ -235,14 +235,14 @@ public void resetLanguage() {
 			dlgAlert.create().show();
 
 		} else if (v.getId() == btnHistory.getId()) {
-			ContentActivity fragment = (ContentActivity) getActivity();
+			ContentActivity activity = (ContentActivity) getActivity();
 			WalkingRecordHistoryFragment pFragment = new WalkingRecordHistoryFragment();
 			pFragment.setTrackID(trackID);
-			fragment.changePage(pFragment, false);
+			activity.changePage(pFragment, false);
 
 		} else if (v.getId() == btnGoogleMap.getId()) {
 
-			ContentActivity fragment = (ContentActivity) getActivity();
+			ContentActivity activity = (ContentActivity) getActivity();
 			TrackItem trackItem = TrackItemManager.sharedManager().getTrackItem(
 					trackID);
 
@@ -252,7 +252,7 @@ public void resetLanguage() {
 				pFragment.setLocation(new LatLng(trackItem.getLatitude(),
 						trackItem.getLongitude()), trackItem.getTrackID());
 			}
-			fragment.changePage(pFragment, false);
+			activity.changePage(pFragment, false);
 		}
 
 		else if (v.getId() == btnBack.getId()) {
@@ -265,11 +265,11 @@ public void resetLanguage() {
 	 */
 	public void back() {
 
-		ContentActivity fragment = (ContentActivity) getActivity();
+		ContentActivity activity = (ContentActivity) getActivity();
 		LocationMapListFragment pFragment = new LocationMapListFragment();
 		pFragment.setListType(TrackItemManager.sharedManager()
 				.getDistrictType(trackID));
-		fragment.backPage(pFragment, false);
+		activity.backPage(pFragment, false);
 
 	}
 

@@ -82,26 +82,26 @@ public class LocationMapHKFragment extends BaseFragment implements
 		// onCreateView.
 		if (v == txtnt) {
 
-			ContentActivity fragment = (ContentActivity) getActivity();
+			ContentActivity activity = (ContentActivity) getActivity();
 			LocationMapListFragment pFragment = new LocationMapListFragment();
 			pFragment.setListType(TrackItemManager.TrackItemListType.NT);
-			fragment.changePage(pFragment, false);
+			activity.changePage(pFragment, false);
 
 		} else if (v == txtkw) {
-			ContentActivity fragment = (ContentActivity) getActivity();
+			ContentActivity activity = (ContentActivity) getActivity();
 			LocationMapListFragment pFragment = new LocationMapListFragment();
 			pFragment.setListType(TrackItemManager.TrackItemListType.KW);
-			fragment.changePage(pFragment, false);
+			activity.changePage(pFragment, false);
 		} else if (v == txthk) {
-			ContentActivity fragment = (ContentActivity) getActivity();
+			ContentActivity activity = (ContentActivity) getActivity();
 			LocationMapListFragment pFragment = new LocationMapListFragment();
 			pFragment.setListType(TrackItemManager.TrackItemListType.HK);
-			fragment.changePage(pFragment, false);
+			activity.changePage(pFragment, false);
 		} else if (v == btnBookmark) {
-			ContentActivity fragment = (ContentActivity) getActivity();
+			ContentActivity activity = (ContentActivity) getActivity();
 			LocationMapListFragment pFragment = new LocationMapListFragment();
 			pFragment.setListType(TrackItemManager.TrackItemListType.BK);
-			fragment.changePage(pFragment, false);
+			activity.changePage(pFragment, false);
 		} else if (v.getId() == btnBack.getId()) {
 			back();
 		}

@@ -136,9 +136,9 @@ public class LocationMapListFragment extends BaseFragment implements
 	}
 
 	public void back() {
-		ContentActivity fragment = (ContentActivity) getActivity();
+		ContentActivity activity = (ContentActivity) getActivity();
 		LocationMapHKFragment pFragment = new LocationMapHKFragment();
-		fragment.backPage(pFragment, false);
+		activity.backPage(pFragment, false);
 	}
 
 	public void setVisible(int value) {
@@ -147,28 +147,28 @@ public class LocationMapListFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 		String name = "";
 		// Items are fetched again from the manager by position, so the manager's list has to stay
 		// in the same order as the adapter's.
 		if (TrackItemManager.sharedManager().getTrackItemList(listType)
-				.get(arg2).getTrackResId() != 0) {
+				.get(position).getTrackResId() != 0) {
 			name = getResources().getString(
 					TrackItemManager.sharedManager()
-							.getTrackItemList(listType).get(arg2)
+							.getTrackItemList(listType).get(position)
 							.getTrackResId());
 		} else {
 			name = TrackItemManager.sharedManager().getTrackItemList(listType)
-					.get(arg2).getName();
+					.get(position).getName();
 		}
 
-		ContentActivity fragment = (ContentActivity) getActivity();
+		ContentActivity activity = (ContentActivity) getActivity();
 		LocationMapDetailFragment pFragment = new LocationMapDetailFragment();
 		// Only the track id is passed on; the name computed above is not used.
 		pFragment.setTrackId(TrackItemManager.sharedManager()
-				.getTrackItemList(listType).get(arg2).getTrackID());
-		fragment.changePage(pFragment, false);
+				.getTrackItemList(listType).get(position).getTrackID());
+		activity.changePage(pFragment, false);
 	}
 
 }

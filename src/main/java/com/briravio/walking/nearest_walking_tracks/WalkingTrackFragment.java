@@ -108,10 +108,10 @@ public class WalkingTrackFragment extends BaseFragment implements
 			Bundle savedInstanceState) {
 		
 		/************ log last route data ******************/
-		ArrayList<TrackPoint> tmp = RouteDataSource.getInstance(getActivity()).getLastRoute();
+		ArrayList<TrackPoint> route = RouteDataSource.getInstance(getActivity()).getLastRoute();
 		int i;
-		for(i=0;i<tmp.size();i++){
-			TrackPoint tp = tmp.get(i);			
+		for(i=0;i<route.size();i++){
+			TrackPoint tp = route.get(i);			
 			Log.d("last Treak GPS Point","Route ID:" + tp.routeId + " Record ID:" + tp.walkingRecordId +" Order: " + tp.order + "Track Point:"+tp.latitude + "," +tp.longitude);
 		}
 		
@@ -169,11 +169,11 @@ public class WalkingTrackFragment extends BaseFragment implements
 			int length = TrackItemManager.sharedManager().getTotalTrackNum();
 			for (int trackID = 0; trackID < length; trackID++) {
 				
-				double[][] lastRecordCoor = TrackItemManager
+				double[][] trackCoordinates = TrackItemManager
 						.sharedManager().getTrackSatelliteCoordinates(trackID);
 				// The first coordinate pair of the track places its marker. Index 0 is latitude
 				// and index 1 is longitude.
-				LatLng l = new LatLng(lastRecordCoor[0][0],lastRecordCoor[0][1]);
+				LatLng l = new LatLng(trackCoordinates[0][0],trackCoordinates[0][1]);
 
 				MarkerOptions markerOptions = new MarkerOptions();
 				markerOptions.position(l);
@@ -261,13 +261,13 @@ public class WalkingTrackFragment extends BaseFragment implements
 			showMarkedPointRecord();
 			
 			//draw the route
-			tmp = RouteDataSource.getInstance(getActivity()).getLastRoute();
+			route = RouteDataSource.getInstance(getActivity()).getLastRoute();
 			PolylineOptions rectOptions = new PolylineOptions();
 			rectOptions.width(10);
 			rectOptions.color(Color.GREEN);
 
-			for(i=0;i<tmp.size();i++){
-				TrackPoint tp = tmp.get(i);
+			for(i=0;i<route.size();i++){
+				TrackPoint tp = route.get(i);
 				rectOptions.add(new LatLng(tp.latitude,tp.longitude));
 			}
 			
@@ -446,10 +446,10 @@ public class WalkingTrackFragment extends BaseFragment implements
 	}
 
 	@Override
-	public boolean onMarkerClick(Marker arg0) {
+	public boolean onMarkerClick(Marker marker) {
 		if (currentMarker != null)
 			currentMarker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.point_pink));
-		currentMarker = arg0;
+		currentMarker = marker;
 		currentMarker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.point_green));
 		showMarkedPointRecord();
 
@@ -491,9 +491,9 @@ public class WalkingTrackFragment extends BaseFragment implements
 					// Relies on markers holding one entry per track, in track index order, as
 					// built in onCreateView.
 					Marker marker = markers.get(i);
-					LatLng latLng2 = marker.getPosition();
-					double lat = latitude - latLng2.latitude;
-					double lng = longitude - latLng2.longitude;
+					LatLng markerPosition = marker.getPosition();
+					double lat = latitude - markerPosition.latitude;
+					double lng = longitude - markerPosition.longitude;
 
 					// Squared difference in degrees, not metres. It is only used to rank markers,
 					// so the square root is skipped. For example, offsets of 0.01 and 0.02 give

@@ -81,27 +81,27 @@ public class NewsPromotionsNewsDetailFragment extends BaseFragment implements Vi
 			this.webView.getSettings().setTextSize(WebSettings.TextSize.SMALLER);
 		}
 		
-		String datastr = this.readAssertHTML("news.htm");
+		String datastr = this.readAssetHTML("news.htm");
 		
-		NewsItem newItem = NewsItemManager.sharedManager().getItem(NewsItemManager.sharedManager().selectedIndex);
+		NewsItem newsItem = NewsItemManager.sharedManager().getItem(NewsItemManager.sharedManager().selectedIndex);
 
 		SettingManager.LanguageType langType = SettingManager.sharedManager().currentLanguage;
 		
 		if(langType == SettingManager.LanguageType.ENG) {
-			this.txtTitle.setText(newItem.title_en);
-			this.txtDate.setText(newItem.predate_en);
-			datastr = datastr.replace("WebContent", newItem.desc_en);
-			datastr = datastr.replace("hyperlink", newItem.url_en);
+			this.txtTitle.setText(newsItem.title_en);
+			this.txtDate.setText(newsItem.predate_en);
+			datastr = datastr.replace("WebContent", newsItem.desc_en);
+			datastr = datastr.replace("hyperlink", newsItem.url_en);
 		} else if(langType == SettingManager.LanguageType.TC) {
-			this.txtTitle.setText(newItem.title_tc);
-			this.txtDate.setText(newItem.predate_tc);
-			datastr = datastr.replace("WebContent", newItem.desc_tc);
-			datastr = datastr.replace("hyperlink", newItem.url_tc);
+			this.txtTitle.setText(newsItem.title_tc);
+			this.txtDate.setText(newsItem.predate_tc);
+			datastr = datastr.replace("WebContent", newsItem.desc_tc);
+			datastr = datastr.replace("hyperlink", newsItem.url_tc);
 		} else if(langType == SettingManager.LanguageType.SC) {
-			this.txtTitle.setText(newItem.title_sc);
-			this.txtDate.setText(newItem.predate_sc);
-			datastr = datastr.replace("WebContent", newItem.desc_sc);
-			datastr = datastr.replace("hyperlink", newItem.url_sc);
+			this.txtTitle.setText(newsItem.title_sc);
+			this.txtDate.setText(newsItem.predate_sc);
+			datastr = datastr.replace("WebContent", newsItem.desc_sc);
+			datastr = datastr.replace("hyperlink", newsItem.url_sc);
 		}
 		
         addToTextualViewList((TextView)view.findViewById(R.id.imgTitle));
@@ -112,7 +112,7 @@ public class NewsPromotionsNewsDetailFragment extends BaseFragment implements Vi
         return view;
     }
     
-    private String readAssertHTML(String filename) {
+    private String readAssetHTML(String filename) {
 		String datastr = "";
 		try { 
 			AssetManager am = this.getActivity().getAssets(); 

@@ -87,8 +87,8 @@ public class NewsPromotionsNewsFragment extends BaseFragment implements View.OnC
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		NewsItemManager.sharedManager().selectedIndex = arg2;
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		NewsItemManager.sharedManager().selectedIndex = position;
 		
 		ContentActivity contentActivity = (ContentActivity)getActivity();
 		contentActivity.changePage(new NewsPromotionsNewsDetailFragment(), false);

@@ -91,22 +91,22 @@ public class NewsPromotionsVideoFragment extends BaseFragment implements View.On
 		else {
 			LCSDApplication.showMessage(this.getActivity(), this.getResources().getString(R.string.no_network_message), "");
 		}
-		ContentActivity contactActivity = (ContentActivity)getActivity();
-		contactActivity.hideLoading();	
+		ContentActivity activity = (ContentActivity)getActivity();
+		activity.hideLoading();	
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		String url = null;
 		
 		SettingManager.LanguageType langType = SettingManager.sharedManager().currentLanguage;
 				
 		if(langType == SettingManager.LanguageType.ENG) {
-			url = VideoItemManager.sharedManager().getList().get(arg2).url_en;
+			url = VideoItemManager.sharedManager().getList().get(position).url_en;
 		} else if(langType == SettingManager.LanguageType.TC) {
-			url = VideoItemManager.sharedManager().getList().get(arg2).url_tc;
+			url = VideoItemManager.sharedManager().getList().get(position).url_tc;
 		} else if(langType == SettingManager.LanguageType.SC) {
-			url = VideoItemManager.sharedManager().getList().get(arg2).url_sc;
+			url = VideoItemManager.sharedManager().getList().get(position).url_sc;
 		}
 
 		Intent intent = new Intent(this.getActivity(), MediaPlayerVideo.class);

@@ -25,7 +25,7 @@ public class MediaPlayerVideo  extends Activity {
 	private static ProgressDialog progressDialog;
 	Runnable videoPositionThread;
 
-	VideoView videoView1;
+	VideoView videoView;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -33,15 +33,15 @@ public class MediaPlayerVideo  extends Activity {
 		setContentView(R.layout.activity_video);
 
 		extras = getIntent().getExtras();
-		videoView1 = (VideoView)findViewById(R.id.videoview);
+		videoView = (VideoView)findViewById(R.id.videoview);
 		// The activity must be started with extras carrying "path"; with no extras at all this
 		// call throws before playback starts.
 		String SrcPath = extras.getString(PATH);
 
-		videoView1.setVideoURI(Uri.parse(SrcPath));
-		videoView1.setMediaController(new MediaController(this));
-		videoView1.requestFocus();
-		videoView1.start();
+		videoView.setVideoURI(Uri.parse(SrcPath));
+		videoView.setMediaController(new MediaController(this));
+		videoView.requestFocus();
+		videoView.start();
 	}
 
 

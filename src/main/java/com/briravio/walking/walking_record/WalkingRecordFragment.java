@@ -155,9 +155,9 @@ public class WalkingRecordFragment extends BaseFragment implements View.OnClickL
 			{
 				// Only the first coordinate pair of each track is compared, as plain squared
 				// degree differences, not a true ground distance.
-				double[][] location2 = TrackItemManager.sharedManager().getTrackSatelliteCoordinates(i);
-				double latitude_diff = location.getLatitude()-location2[0][0];
-				double longitude_diff = location.getLongitude()-location2[0][1];
+				double[][] coordinates = TrackItemManager.sharedManager().getTrackSatelliteCoordinates(i);
+				double latitude_diff = location.getLatitude()-coordinates[0][0];
+				double longitude_diff = location.getLongitude()-coordinates[0][1];
 				double res = Math.pow(latitude_diff, 2)+Math.pow(longitude_diff, 2);
 				// diff starts above any distance, so every track, track 0 included, can win.
 				if (res < diff)
@@ -371,9 +371,9 @@ public class WalkingRecordFragment extends BaseFragment implements View.OnClickL
                 	ArrayList<TrackPoint> array = new ArrayList<TrackPoint>();
                 	for(int i = 0; i < TrackPointList.size(); i++)
                 	{
-                		Location thelo = TrackPointList.get(i);
-                		Log.d("Treak GPS Point", "Track Point:"+thelo.getLatitude()+","+thelo.getLongitude());
-                		array.add(new TrackPoint(lastWalkingRecord.getRecordID(),i,thelo));
+                		Location point = TrackPointList.get(i);
+                		Log.d("Treak GPS Point", "Track Point:"+point.getLatitude()+","+point.getLongitude());
+                		array.add(new TrackPoint(lastWalkingRecord.getRecordID(),i,point));
                 	}
                 	
                 	
@@ -556,8 +556,8 @@ public class WalkingRecordFragment extends BaseFragment implements View.OnClickL
 	 * Distance is in km. The formula is 47 × km × weight ÷ 60, e.g. 2 km at 60 gives 94.
 	 */
 	private float calculateCalories(float weight, float distance){
-		float speed = 47;//47 = 2820/60
-		return speed*distance*weight/60;
+		float cal = 47;//47 = 2820/60
+		return cal*distance*weight/60;
 	}
 
 	public void setVisible(int visibility){

@@ -71,9 +71,9 @@ public class RecordDataSource {
 	        allColumns, LCSDSQLiteHelper.RECORD_ID + " = " + insertId, null,
 	        null, null, null);
 	    cursor.moveToFirst();
-	    WalkingRecord newComment = cursor2Record(cursor);
+	    WalkingRecord newRecord = cursor2Record(cursor);
 	    cursor.close();
-	    return newComment;
+	    return newRecord;
 	  }
 	  /**
 	   * Column indexes follow the order of allColumns; changing that array means updating these

@@ -61,9 +61,9 @@ public class TrackDataSource {
 	        allColumns, LCSDSQLiteHelper.TRACK_ID + " = " + insertId, null,
 	        null, null, null);
 	    cursor.moveToFirst();
-	    TrackItem newComment = cursor2Track(cursor);
+	    TrackItem newTrack = cursor2Track(cursor);
 	    cursor.close();
-	    return newComment;
+	    return newTrack;
 	  }
 	  private TrackItem cursor2Track(Cursor cursor){
 		    TrackItem mTrack = new TrackItem();
