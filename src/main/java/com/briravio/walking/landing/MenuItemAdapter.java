@@ -24,7 +24,7 @@ public class MenuItemAdapter extends BaseAdapter {
 	private View.OnClickListener listener = null;
 	private int pageIndex;
 	
-	public MenuItemAdapter(Context context, ArrayList<MenuItem> itemList, android.view.View.OnClickListener listener, int pageIndex) {
+	public MenuItemAdapter(Context context, ArrayList<MenuItem> itemList, View.OnClickListener listener, int pageIndex) {
 		super();
 		this.listener = listener;
 		this.itemList = itemList;

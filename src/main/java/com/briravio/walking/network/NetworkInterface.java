@@ -6,8 +6,8 @@ package com.briravio.walking.network;
 public interface NetworkInterface
 {
 	/**
-	 * Called when the job finished without an exception; a non-200 status still counts as
-	 * complete.
+	 * Called when the job finished without an exception; a status of 300 or above fails the
+	 * job instead.
 	 */
 	public void didCompleteNetworkJob(NetworkJob networkJob);
 	/**

@@ -27,7 +27,7 @@ public class NetworkWorker
 	 * Used for both the connect timeout and the socket read timeout, in milliseconds.
 	 */
 	private int TIMEOUT = 10000;
-	private com.briravio.walking.network.NetworkManager.NetworkWorkerTask mAsyncTaskEx; 
+	private NetworkManager.NetworkWorkerTask mAsyncTaskEx; 
 	
 	/**
 	 * Leaves mAsyncTaskEx null, so a job with isSaveFile set would throw NullPointerException on
@@ -35,7 +35,7 @@ public class NetworkWorker
 	 */
 	public NetworkWorker(){	}
 	
-	public NetworkWorker(com.briravio.walking.network.NetworkManager.NetworkWorkerTask asyncTaskEx)
+	public NetworkWorker(NetworkManager.NetworkWorkerTask asyncTaskEx)
 	{
 		mAsyncTaskEx = asyncTaskEx;
 	}

@@ -5,7 +5,7 @@ package com.briravio.walking.news;
  */
 public interface NewsInterface {
 	/**
-	 * true is also passed when parsing fails; false only when a download fails.
+	 * false when a download or the parsing of a feed fails.
 	 */
 	public void completedLoad(boolean bRet);
 }
