@@ -73,8 +73,8 @@ public class AboutFWAboutFragment extends BaseFragment implements View.OnClickLi
 		else if (languageType == SettingManager.LanguageType.SC)
 			webView.loadUrl("file:///android_asset/w_sc.htm");
 		
-		// Registered views are presumably restyled by BaseFragment; the Back button is registered
-		// too because it carries text.
+		// Registered views take the font size setting through BaseFragment; the Back button is
+		// registered too because it carries text.
 		this.addToTextualViewList((TextView)view.findViewById(R.id.txtTitle));  //顶部标题
 		this.addToTextualViewList((TextView)view.findViewById(R.id.txt_title));
 		this.addToTextualViewList(btnBack);

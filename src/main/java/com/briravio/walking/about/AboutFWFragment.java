@@ -51,8 +51,8 @@ public class AboutFWFragment extends BaseFragment implements View.OnClickListene
 		btnHealth = (Button)view.findViewById(R.id.btnHealth);
 		btnHealth.setOnClickListener(this);
 		
-		// Registered views are presumably restyled by BaseFragment; every button with text is
-		// added so that it is restyled too.
+		// Registered views take the font size setting through BaseFragment; every button with
+		// text is added so that it follows it too.
 		this.addToTextualViewList((TextView)view.findViewById(R.id.txtTitle));
 		
 		this.addToTextualViewList(btnBack);
